@@ -1,0 +1,466 @@
+package com.dalritra.sdk.upay_inland.base.core.channel;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.android.upay.interfaceUpay.PaymentPlugin;
+import com.android.upay.interfaceUpay.UserPlugin;
+import com.android.upay.listener.CallbackListener;
+import com.android.upay.listener.InitCallback;
+import com.android.upay.listener.PaymentListener;
+import com.android.upay.listener.PriceCallBack;
+import com.android.upay.listener.UQBind2Thrid;
+import com.android.upay.util.Logger;
+import com.google.gson.Gson;
+import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameBind2Thrid;
+import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameExit;
+import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameInit;
+import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameLogin;
+import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameLogout;
+import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGamePay;
+import com.dalritra.sdk.upay_inland.base.commoncallback.UpayGameGetPrice;
+import com.dalritra.sdk.upay_inland.base.commonparams.UPayGameGloableParams;
+import com.dalritra.sdk.upay_inland.base.core.AddextraInterface;
+import com.dalritra.sdk.upay_inland.base.core.UPayGameChannelHelper;
+import com.dalritra.sdk.upay_inland.base.upaytopbean.ChannelBean;
+import com.dalritra.sdk.upay_inland.base.upaytopbean.LoginRequest;
+import com.dalritra.sdk.upay_inland.base.upaytopbean.LoginResult;
+import com.dalritra.sdk.upay_inland.base.upaytopbean.UserOrder;
+import com.dalritra.sdk.upay_inland.base.upaytopcore.LogHelper;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+public class ChannelImpl extends AddextraInterface {
+
+	private UPayGameLogin login;
+	private UPayGamePay pay;
+	private String TAG = "UQ";
+	private String action = "UQ";
+	private UserPlugin plugin;
+	private PaymentPlugin payMent;
+	private boolean isTestMode=false;
+	private Handler handler=new Handler();
+	private Activity activitycp;
+	private Context contextCp;
+	private UserOrder productOrder;
+	private String clientId;
+	private String clientSecret;
+	boolean logDebugMode;
+	private LoginRequest loginRequestbindLogin;
+	private LoginRequest loginRequestvisitorBind2Thrid;
+
+	@Override
+	public void initActivity(Activity context, final UPayGameInit ui) {
+		super.initActivity(context, ui);
+		out("媒体 initActivity", ": run");
+		out(TAG, "CP当前线程：" + Thread.currentThread().getName());
+		UPayGameGloableParams.context = context;
+		
+		long time=UPayGameChannelHelper.getTime() / 1000;
+		out(TAG, "initActivity0: "+time);
+		clientId = (String) UPayGameChannelHelper.getMetaDataValue(context, "clientId");
+		clientSecret = (String) UPayGameChannelHelper.getMetaDataValue(context, "clientSecret");
+		String extra = "{}";
+		plugin = UserPlugin.getInstance(clientId, clientSecret, extra, context);
+		isTestMode=UPayGameChannelHelper.getDebugMode(context);
+		logDebugMode=UPayGameChannelHelper.getLogDebugMode(context);
+		LogHelper.out("isTestMode=  ", isTestMode);
+		LogHelper.out("logDebugMode=  ", logDebugMode);
+		plugin.enableLog(logDebugMode);
+		plugin.setTestMode(isTestMode);
+		Logger.d("isTestMode: "+isTestMode);
+		Logger.d("logDebugMode: "+logDebugMode);
+		plugin.setExitCallBack(exitListener);
+		plugin.initActivity(context, new InitCallback() {
+
+			@Override
+			public void onInitSuccess() {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						ui.onInitSuccess();
+					}
+				});
+			}
+
+			@Override
+			public void onInitFailed() {
+				ui.onInitFailed();
+			}
+		});
+		payMent = PaymentPlugin.getInstance(context);
+	}
+
+	@Override
+	public void initApplication(Context context) {
+		out("媒体 initApplication", ": run");
+	}
+
+	@Override
+	public void Login(Activity context, UPayGameLogin uil) {
+		Logger.d(TAG + "登录");
+		login = uil;
+		contextCp = context.getBaseContext();
+		activitycp = context;
+		if (plugin != null) {
+			plugin.openLogin(context, loginListener);
+		}
+	}
+
+	private boolean isCanPay = true;
+	private PaymentListener callback = new PaymentListener() {
+		@Override
+		public void paySucess(Bundle bundle) {
+			String transId = bundle.getString("transId");
+			Logger.d("支付成功: " + transId);
+			pay.onPaySuccess(productOrder.getTransId());
+			productOrder.setTransId(transId);
+			double temp=productOrder.getAmount();
+        	int tempInt=(int) (temp *100);
+        	temp=tempInt/100.0;
+        	productOrder.setAmount(temp);
+			statics.reportPayInfo(productOrder,activitycp);
+		}
+
+		@Override
+		public void payError(int error, String msg, String transId) {
+			switch (error) {
+			case 100:
+				// 取消支付
+				pay.onPayCancel();
+				break;
+			default:
+				// 支付失败
+				pay.onPayFail();
+				break;
+			}
+		}
+
+	};
+
+	CallbackListener exitListener = new CallbackListener() {
+
+		@Override
+		public void onAccessRevoked(boolean flag) {
+		}
+
+		@Override
+		public void loginSucess(Bundle bundle) {
+			String userId = bundle.getString("userId");
+			String token = bundle.getString("accessToken");
+			LoginResult loginResult = new LoginResult();
+			loginResult.setChannelAction(action);
+			loginResult.setChannelId(UPayGameChannelHelper.getPubChannelId(contextCp));
+			loginResult.setToken(token);
+			loginResult.setUserId(userId);
+			Gson gson = new Gson();
+			String loginresult = gson.toJson(loginResult);
+			out(TAG, "悬浮窗体登陆结果loginresult=" + loginresult);
+			setAction(10001, loginresult);
+		}
+
+		@Override
+		public void loginError(int error, String msg) {
+		}
+
+		@Override
+		public void bingSucess(String userId) {
+		}
+
+	};
+	CallbackListener loginListener = new CallbackListener() {
+
+		@Override
+		public void onAccessRevoked(boolean flag) {
+		}
+
+		@Override
+		public void loginSucess(Bundle bundle) {
+			String userId = bundle.getString("userId");
+			String token = bundle.getString("accessToken");
+			String region = bundle.getString("region");
+			out(TAG, "loginSucess>>>>token=" + token);
+			if (login != null) {
+				String channelId = UPayGameChannelHelper.getPubChannelId(activitycp);
+				userId = channelId + userId;
+				LoginResult loginResult = new LoginResult();
+				loginResult.setUserId(userId);
+				loginResult.setToken(token);
+				loginResult.setChannelId(channelId);
+				loginResult.setChannelAction(action);
+				loginResult.setRegion(region);
+				login.onLoginSuccess(loginResult);
+			}
+		}
+
+		@Override
+		public void loginError(int error, String msg) {
+			out(TAG, "errorCode:"+error+"--->"+"errorInfor: "+msg);
+			if (login != null) {
+				login.onLoginFailed();
+			}
+		}
+
+		@Override
+		public void bingSucess(String userId) {
+		}
+
+	};
+	public String convertStreamToString(InputStream is) {
+
+		String str = null;
+		try {
+			BufferedReader br = new BufferedReader(new InputStreamReader(is,
+					"utf-8"));
+			StringBuilder sb = new StringBuilder();
+			String line;
+			try {
+				while ((line = br.readLine()) != null) {
+					sb.append(line);
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			str = sb.toString();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return str;
+	}
+	@Override
+	public void logout(Activity context, UPayGameLogout ul) {
+		super.logout(context, ul);
+		plugin.loginOut(context);
+		ul.onLogoutSuccessAndDoReleaseUser();
+	}
+
+	public String getCurrency(Context context) {
+		String currency = null;
+		ApplicationInfo appInfo;
+		try {
+			appInfo = context.getPackageManager().getApplicationInfo(
+					context.getPackageName(), PackageManager.GET_META_DATA);
+			Bundle bundle = null;
+			if (appInfo != null) {
+				bundle = appInfo.metaData;
+			}
+			if (bundle != null) {
+				currency = bundle.getString("usdk_currency");
+			}
+
+		} catch (PackageManager.NameNotFoundException e) {
+		}
+		return currency;
+	}
+
+	@Override
+	public void pay(final Activity context, final UserOrder order, final UPayGamePay upgp) {
+		super.pay(context, order, upgp);
+		try {
+			order.setChannelTransId("");
+			out("ChannelImpl--->currency: ", order.getCurrency()
+					+ "amount: " + order.getAmount());
+			String cpCurrency = order.getCurrency();
+			if (TextUtils.isEmpty(cpCurrency)) {
+				String currency = getCurrency(context);
+				order.setCurrency(currency);
+			}
+			activitycp = context;
+			productOrder = order;
+			pay = upgp;
+			new Thread() {
+				public void run() {
+					String transId = statics.getTransId(productOrder,activitycp);
+					productOrder.setTransId(transId);
+					if(TextUtils.isEmpty(transId)||transId==""){
+						productOrder=null;
+					}
+					order.setChannelId(UPayGameChannelHelper
+							.getPubChannelId(context));
+					activitycp.runOnUiThread(new MyRunable(productOrder));
+				};
+			}.start();
+
+		} catch (Exception e) {
+			out(TAG, "  支付异常信息："+e.getMessage());
+			isCanPay=true;
+			out(TAG, "  catch (Exception e)>>>>>支付异常还原标记为isCanPay="+isCanPay);
+			upgp.onPayFail();
+		}
+	}
+	class MyRunable implements Runnable {
+		public MyRunable(UserOrder product) {
+			if(product!=null){
+				copyOrderInfor(product);
+			}
+		}
+		private com.android.upay.bean.UserOrder orderUpay;
+		/**
+		 * 拷贝订单为支付库的订单对象
+		 * */
+		public void copyOrderInfor(UserOrder product){
+			orderUpay = new com.android.upay.bean.UserOrder();
+			orderUpay.setAmount(product.getAmount());
+			orderUpay.setAppId(product.getAppId());
+			orderUpay.setAppName(product.getAppName());
+			orderUpay.setChannelId(product.getChannelId());
+			orderUpay.setChannelTransId(product.getChannelTransId());
+			orderUpay.setCpId(product.getCpId());
+			orderUpay.setCpName(product.getCpName());
+			orderUpay.setCurrency(product.getCurrency());
+			orderUpay.setGoodsName(product.getGoodsName());
+			orderUpay.setMarkMsg(product.getTransId()+"-"+product.getMarkMsg());
+			String SI="";
+			String fruit=getUrl();
+			if(TextUtils.isEmpty(fruit)&&!isTestMode){
+			    fruit="http://usdk.gamepay.example/";	
+			}else if(TextUtils.isEmpty(fruit)&&isTestMode){
+				fruit="http://testweb.gamepay.example/upay_sdk/";
+			}
+			SI="SI-";
+			fruit=SI+fruit;
+			fruit=fruit+"channel/"+"UQ"+"/notify";
+			orderUpay.setNoticeUrl(fruit);
+			orderUpay.setPubChannel(product.getPubChannel());
+			orderUpay.setRSA_PRIVATE(product.getRSA_PRIVATE());
+			orderUpay.setRSA_UPAY_PUBLIC(product.getRSA_UPAY_PUBLIC());
+			orderUpay.setTransId("null");
+			orderUpay.setUserId(product.getUserId());
+			orderUpay.setProductId(product.getProductId());
+			orderUpay.setProductDesc(product.getPriceDesc());
+			Logger.d("商品id: "+product.getProductId());
+		}
+		public void run() {
+			if(orderUpay==null){
+			     isCanPay=true;
+				 out(TAG, "  MyRunable>>>>run()>>>>>isCanPay="+isCanPay); 
+				 pay.onPayFail();
+			} else {
+				payMent.pay(activitycp, callback, orderUpay);
+			}
+		}
+	};
+
+	public String getUrl() {
+		String value = null;
+		Properties props = new Properties();
+		try {
+			AssetManager assetManager = activitycp.getAssets();
+	        InputStream in = assetManager.open("UPayinland.properties");		 
+			props.load(in);
+			value = props.getProperty("notifyUrl");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return value;
+	}
+	
+	@Override
+	public void exit(Activity activity, UPayGameExit exit) {
+		if(plugin!=null){
+			plugin.onExitActivity(activity);
+			exit.onShowExit();
+		}
+	}
+
+	@Override
+	public void onDestroy(Activity activity) {
+		if(plugin!=null){
+			plugin.onDestoryActivity(activity);
+		}
+	}
+
+	@Override
+	public void onResume(Activity activity) {
+		out(TAG, "onResume: "+activity+"  plugin: "+plugin);
+		if(plugin!=null){
+			plugin.onStartActivity(activity);
+			plugin.onResumeActivity(activity);
+		}
+	}
+
+	@Override
+	public void onPause(Activity activity) {
+		if(plugin!=null){
+			plugin.onPauseActivity(activity);
+		}
+	}
+	@Override
+	public void submmitChannelData(ChannelBean channelBean) {
+		super.submmitChannelData(channelBean);
+		Gson gson = new Gson();
+		Bundle bundle=new Bundle();
+		bundle.putString("serviceRegion", channelBean.getZoneName());//游戏区服名称
+		bundle.putString("zoneId", channelBean.getZoneId());//游戏区服id
+		bundle.putString("extra", gson.toJson(channelBean));
+		if(plugin!=null){
+	        plugin.saveUserGameInfor(bundle, activitycp);
+		}
+		LogHelper.out("渠道参数：", gson.toJson(channelBean));
+	}
+	@Override
+	public void getGooglePrice(Activity activity, final UpayGameGetPrice googlePrice, ArrayList<String> generalProducts) {
+		if(activity!=null&&googlePrice!=null&&generalProducts!=null&&plugin!=null){
+			plugin.getProductPrices(activity, new PriceCallBack() {
+				public void priceCallBack(List<String> googlePrice2) {
+					googlePrice.priceCallBack(googlePrice2);
+				}
+			}, generalProducts);
+		}
+	}
+	
+	@Override
+	public void openUserCenter(Activity activity) {
+		if(plugin!=null){
+			plugin.openUserCenter(activity);
+		}
+	}
+	@Override
+	public void bindLogin(Activity context, UPayGameLogin uil, LoginRequest loginRequest) {
+		super.bindLogin(context, uil, loginRequest);
+		login = uil;
+		activitycp = context;
+		loginRequestbindLogin=loginRequest;
+		loginRequestbindLogin.setClientId(clientId);
+		loginRequestbindLogin.setClientSecret(clientSecret);
+		LogHelper.out("绑定登录请求参数：", "loginRequest="+new Gson().toJson(loginRequest));
+		com.android.upay.bean.LoginRequest uqLoginRequest=UsdkUpayUtil.getRequestParams(context, loginRequestbindLogin);
+		plugin.bindLogin(context, loginListener, uqLoginRequest);
+ 	}
+	@Override
+	public void visitorBind2Thrid(Activity context, final UPayGameBind2Thrid bind2Thrid, LoginRequest loginRequest) {
+		 super.visitorBind2Thrid(context, bind2Thrid, loginRequest);
+		 loginRequestvisitorBind2Thrid=loginRequest;
+		 com.android.upay.bean.LoginRequest uqLoginRequest=UsdkUpayUtil.getRequestParamsForVistorBind2GP(context, loginRequestvisitorBind2Thrid);
+		 plugin.visitorBind2Thrid(context, new UQBind2Thrid() {
+			@Override
+			public void onBind2ThridSuccess(Object extinfo) {
+				bind2Thrid.onBind2ThridSuccess(extinfo);
+				LogHelper.out(TAG, "游客账号绑定GP+账号成功。");
+			}
+			@Override
+			public void onBind2ThridFailed(Object extinfo) {
+				bind2Thrid.onBind2ThridFailed(extinfo);
+				LogHelper.out(TAG, "游客账号绑定GP+账号失败！！ 原因："+extinfo);
+			}
+		}, uqLoginRequest);	 
+	}
+}

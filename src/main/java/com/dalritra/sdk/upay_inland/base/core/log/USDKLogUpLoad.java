@@ -1,0 +1,164 @@
+package com.dalritra.sdk.upay_inland.base.core.log;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.dalritra.sdk.upay_inland.base.core.UPayGameChannelHelper;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class USDKLogUpLoad {
+	private static USDKLogUpLoad logUpload;
+
+	private USDKLogUpLoad(Context mContext) {
+		this.mContext = mContext;
+	}
+
+	public synchronized static USDKLogUpLoad getInstance(Context mContext) {
+		if (logUpload == null) {
+			logUpload = new USDKLogUpLoad(mContext);
+		}
+		return logUpload;
+	}
+
+	private Context mContext;
+
+	public void upLoad() {
+		if (UPayGameChannelHelper.isExternalStorageAvailable()) {
+			new Thread() {
+				public void run() {
+					String filePath = Environment.getExternalStorageDirectory()
+							.getAbsolutePath()
+							+ File.separator
+							+ "/Android/data/"
+							+ mContext.getPackageName()
+							+ File.separator
+							+ "USDKLOG";
+					File file = new File(filePath);
+					if (file.exists() && file.isDirectory()) {
+						File[] logFiles = file.listFiles();
+						ArrayList<String> listLogs = new ArrayList<String>();
+						for (File temp : logFiles) {
+							if (temp.isFile()) {
+								String log = readLogFile(temp);
+								listLogs.add(log);
+							}
+						}
+						doUpLoad(logFiles,listLogs);
+					}
+				};
+
+			}.start();
+		}
+
+	}
+
+	public void doLoad(final String tag, final String logMsg) {
+		new Thread() {
+			public void run() {
+				JsonObject data = UPayGameChannelHelper.getDevciesInfors(
+						mContext, tag, logMsg);
+				
+				JsonArray dataJson = new JsonArray();
+				dataJson.add(data);
+				UPayGameChannelHelper.doUpLoad(mContext, dataJson.toString());
+				
+				
+			};
+
+		}.start();
+
+	}
+
+	public String readLogFile(File file) {
+
+		byte[] buffer = new byte[1024 * 8];
+		// 文件缓冲大小
+		StringBuffer sb = new StringBuffer((int) file.length());
+		FileInputStream in = null;
+		BufferedInputStream bufin = null;
+		try {
+			in = new FileInputStream(file);
+			bufin = new BufferedInputStream(in);
+			while (true) {
+				int readSize = bufin.read(buffer);
+				if (readSize == -1)
+					break;
+				String temp = new String(buffer, 0, readSize);
+				sb.append(temp);
+			}
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (bufin != null) {
+				try {
+					bufin.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return sb.toString();
+	}
+
+	private void doUpLoad(final File[] fileLogs,
+			final ArrayList<String> list) {
+		new Thread(new Myrunable(fileLogs, list)).start();
+	}
+
+	class Myrunable implements Runnable {
+		File[] fileLogs;
+		ArrayList<String> list;
+
+		public Myrunable(File[] fileLogs, ArrayList<String> list) {
+			this.fileLogs = fileLogs;
+			this.list = list;
+		}
+
+		@Override
+		public void run() {
+			int size = list.size();
+			JSONArray logArrays = new JSONArray();
+			for (int i = 0; i < size; i++) {
+				String errorMsg = list.get(i);
+				try {
+					JSONObject temp = new JSONObject(errorMsg);
+					logArrays.put(temp);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			if (logArrays.length() != 0) {
+				// 提交日志
+				boolean isSubmit = UPayGameChannelHelper.doUpLoad(mContext, logArrays.toString());
+				if (isSubmit) {
+					for (File logFile : fileLogs) {
+						logFile.delete();
+					}
+				}
+			}
+
+		}
+	}
+
+}
