@@ -4,6 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.dalritra.sdk.upay_inland.base.core.UPayGameStatics;
 import com.taiqi.sl.fsn.LuaTable;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -194,7 +195,7 @@ public class UDataSDK {
                     String time = String.valueOf(System.currentTimeMillis());
                     JSONArray jsonObject = new JSONArray();
                     jsonObject.put(_jsonObject);
-                    String hash = MD5.getMD5("data=" + jsonObject.toString() + "&time=" + time + "&key=" + KEY);
+                    String hash = UPayGameStatics.MD5Util.md5Hex("data=" + jsonObject.toString() + "&time=" + time + "&key=" + KEY);
                         
                     params.add(new BasicNameValuePair("data", jsonObject.toString()));
                     params.add(new BasicNameValuePair("time", time));

@@ -10,7 +10,6 @@ import com.android.upay.interfaceUpay.CallbackCpUser;
 import com.android.upay.util.CusRes;
 import com.android.upay.util.Logger;
 import com.android.upay.util.ThirdLoginToolsUtil;
-import com.android.upay.util.UPayUtils;
 import com.android.upay.util.UQUtils;
 import com.android.upay.widget.UPayProgressDialog;
 import com.facebook.Request;
@@ -153,7 +152,7 @@ public class FaceBookAccont {
 		protected void onPreExecute() 
 		{
 			super.onPreExecute();
-			showUpayDialog = UPayUtils.showUpayDialog(new UPayProgressDialog(activity));
+			showUpayDialog = UQUtils.showUpayDialog(new UPayProgressDialog(activity));
 		}
 
 		@Override

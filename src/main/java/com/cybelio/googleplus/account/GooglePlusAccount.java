@@ -18,7 +18,6 @@ import com.android.upay.util.CacheZone;
 import com.android.upay.util.CusRes;
 import com.android.upay.util.Logger;
 import com.android.upay.util.ThirdLoginToolsUtil;
-import com.android.upay.util.UPayUtils;
 import com.android.upay.util.UQUtils;
 import com.android.upay.widget.UPayProgressDialog;
 import com.google.android.gms.auth.GoogleAuthException;
@@ -111,7 +110,7 @@ public class GooglePlusAccount {
      * @throws
      */
     public void showProDialog(Activity activity) {
-    	proDialog = UPayUtils.showUpayDialog(new UPayProgressDialog(activity));
+    	proDialog = UQUtils.showUpayDialog(new UPayProgressDialog(activity));
     }
     
     /**

@@ -13,7 +13,6 @@ import com.android.upay.statistics.DataStatics;
 import com.android.upay.util.Constants;
 import com.android.upay.util.CusRes;
 import com.android.upay.util.Logger;
-import com.android.upay.util.UPayUtils;
 import com.android.upay.util.UQUtils;
 import com.android.upay.view.googleplay.util.IabHelper;
 import com.android.upay.view.googleplay.util.IabResult;
@@ -64,7 +63,7 @@ public class GooglePlayActivity extends CommonPayActivity {
 					"com.uq.googlePublicKey");
 			helper = new IabHelper(activity, base64PublicKey);
 			helper.enableDebugLogging(true);
-			proDialog = UPayUtils
+			proDialog = UQUtils
 					.showUpayDialog(new UPayProgressDialog(this));
 			helper.startSetup(stepListener);
 			dataStatic = DataStatics.getInstance(activity);

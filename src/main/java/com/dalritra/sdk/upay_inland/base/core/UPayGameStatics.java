@@ -66,7 +66,7 @@ public interface UPayGameStatics {
 	 * @param event
 	 */
 	public void recordGameOnPause(String userid, String token, String event,
-			Activity activity);
+			String num, Activity activity);
 
 	/**
 	 * 打电话中断游戏后再次开始游戏上报信息
@@ -76,7 +76,7 @@ public interface UPayGameStatics {
 	 * @param event
 	 */
 	public void recordGameOnRestart(String userid, String token, String event,
-			Activity activity);
+			String num, Activity activity);
 
 	/**
 	 * 游戏退出事件，可能有点问题，打电话停止了游戏之后用第一种，彻底退出第二种
@@ -86,7 +86,7 @@ public interface UPayGameStatics {
 	 * @param event
 	 */
 	public void recordGameOnStop(String userid, String token, String event,
-			Activity activity);
+			String num, Activity activity);
 
 	/**
 	 * 游戏彻底退出事件，游戏退出按钮页面在父activtyity里的时候使用此方法，例切换账号按钮
@@ -96,7 +96,7 @@ public interface UPayGameStatics {
 	 * @param event
 	 */
 	public void recordGameOnDestory(String userid, String token, String event,
-			Activity activity);
+			String num, Activity activity);
 
 	/**
 	 * 游戏退出，此方法为记录游戏界面在某个继承activity上的使用
@@ -106,7 +106,7 @@ public interface UPayGameStatics {
 	 * @param event
 	 */
 	public void recordGameOnLogout(String userid, String token, String event,
-			Activity activity);
+			String num, Activity activity);
 
 	String getTransId(UserOrder payBean, final Context context);
 

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 
 import com.android.upay.interfaceUpay.PaymentPlugin;
@@ -28,6 +29,7 @@ import com.dalritra.sdk.upay_inland.base.commoncallback.UpayGameGetPrice;
 import com.dalritra.sdk.upay_inland.base.commonparams.UPayGameGloableParams;
 import com.dalritra.sdk.upay_inland.base.core.AddextraInterface;
 import com.dalritra.sdk.upay_inland.base.core.UPayGameChannelHelper;
+import com.dalritra.sdk.upay_inland.base.core.UPayGameStaticsImpl;
 import com.dalritra.sdk.upay_inland.base.upaytopbean.ChannelBean;
 import com.dalritra.sdk.upay_inland.base.upaytopbean.LoginRequest;
 import com.dalritra.sdk.upay_inland.base.upaytopbean.LoginResult;
@@ -60,6 +62,21 @@ public class ChannelImpl extends AddextraInterface {
 	boolean logDebugMode;
 	private LoginRequest loginRequestbindLogin;
 	private LoginRequest loginRequestvisitorBind2Thrid;
+	/** 支付结果：1 成功 obj={UPayGamePay, transId}，2 失败 obj=UPayGamePay */
+	Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				((UPayGamePay) ((Object[]) msg.obj)[0]).onPaySuccess((String) ((Object[]) msg.obj)[1]);
+			} else {
+				((UPayGamePay) msg.obj).onPayFail();
+			}
+		}
+	};
+
+	public UPayGameStaticsImpl getUserServer() {
+		return statics;
+	}
 
 	@Override
 	public void initActivity(Activity context, final UPayGameInit ui) {

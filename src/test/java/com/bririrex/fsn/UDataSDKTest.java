@@ -1,0 +1,44 @@
+package com.bririrex.fsn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dalritra.sdk.upay_inland.base.core.UPayGameStatics;
+import com.sydenex.tw.GameHost;
+
+import java.util.Map;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J16 game statistics. */
+@RunWith(RobolectricTestRunner.class)
+public class UDataSDKTest {
+
+	@Test
+	public void phoneInfoReachesLuaAndEventsAreSignedPosts() throws Exception {
+		GameHost host = GameHost.start();
+		host.lua("UDataSDK.init", "3001", "1001");
+		String phoneInfos = Cocos2dxLuaJavaBridge.calls.get(Cocos2dxLuaJavaBridge.calls.size() - 1);
+		assertTrue(phoneInfos.startsWith("global setPhoneInfos "));
+		assertEquals("robolectric", new JSONObject(phoneInfos.substring("global setPhoneInfos ".length())).getString("model"));
+
+		UDataSDK.URL = "http://127.0.0.1:" + GameHost.PORT + "/gamestat/data/sdk";
+		host.lua("UDataSDK.setGameLogin", "u1", "acc1", "zone 1");
+		host.lua("UDataSDK.setGamePause");
+		Map<String, String> post = host.server.last("/gamestat/data/sdk");
+		JSONObject event = new JSONArray(post.get("data")).getJSONObject(0);
+		assertEquals("11", event.getString("eventId"));
+		assertEquals("3001", event.getString("appId"));
+		assertEquals("zone+1", event.getString("serverId"));
+		assertEquals(UPayGameStatics.MD5Util.md5Hex("data=" + post.get("data") + "&time=" + post.get("time") + "&key=" + UDataSDK.KEY),
+				post.get("hash"));
+
+		host.lua("UDataSDK.setGameResume");
+		assertEquals("12", new JSONArray(host.server.last("/gamestat/data/sdk").get("data")).getJSONObject(0).getString("eventId"));
+	}
+}

@@ -1,0 +1,397 @@
+package com.sydenex.tw;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bririrex.fsn.AppActivity;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Method;
+import java.security.Security;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
+/**
+ * The start: plays the device and the Lua side. Starts the backend stand-in, creates AppActivity
+ * and carries out the steps of -Dsteps="step; step; ..." in order:
+ *   lua Class.method arg...   a Lua call on a bridge class of com.bririrex.fsn ('quoted args' may hold spaces)
+ *   tap name[:n]              taps the view with that id name or tag (the n-th one; in a list, item n)
+ *   type name text            types into a field
+ *   back                      the back key on the top screen
+ *   wait seconds              lets that much time pass
+ * Between steps the app runs until it is quiet; what a player and the Lua side see is printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameHost {
+	public static final int PORT = 18808;
+
+	public BackendServer server;
+	public AppActivity game;
+	/** Live screens, top last, and for each the request that started it. */
+	public final List<Activity> screens = new ArrayList<Activity>();
+	private final Map<Activity, Integer> requestCodes = new IdentityHashMap<Activity, Integer>();
+	private final Map<Activity, Activity> callers = new IdentityHashMap<Activity, Activity>();
+	/** The services the app started, in order. */
+	public final List<String> services = new ArrayList<String>();
+	private final List<Object> seen = new ArrayList<Object>();
+	private int notificationsSeen;
+
+	@Test
+	public void run() {
+		GameHost host = start();
+		for (String step : System.getProperty("steps", "").split(";")) {
+			if (step.trim().length() > 0) {
+				host.step(step.trim());
+			}
+		}
+	}
+
+	public static GameHost start() {
+		GameHost host = new GameHost();
+		if (Security.getProvider("BC") == null) {
+			Security.addProvider(new BouncyCastleProvider());
+		}
+		host.server = BackendServer.start(PORT);
+		host.server.reset();
+		Cocos2dxLuaJavaBridge.calls.clear();
+		ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+		host.game = controller.get();
+		host.screens.add(host.game);
+		host.settle();
+		return host;
+	}
+
+	public void step(String line) {
+		System.out.println("STEP " + line);
+		List<String> words = split(line);
+		String op = words.get(0);
+		if (op.equals("lua")) {
+			lua(words.get(1), words.subList(2, words.size()).toArray(new String[0]));
+		} else if (op.equals("tap")) {
+			tap(words.get(1));
+		} else if (op.equals("type")) {
+			type(words.get(1), words.size() > 2 ? words.get(2) : "");
+		} else if (op.equals("back")) {
+			top().onBackPressed();
+			settle();
+		} else if (op.equals("wait")) {
+			waitSeconds(Integer.parseInt(words.get(1)));
+		} else {
+			throw new IllegalArgumentException("unknown step: " + line);
+		}
+	}
+
+	/** A Lua call: "Class.method" of com.bririrex.fsn with the arguments converted to its parameter types. */
+	public void lua(String target, String... args) {
+		int dot = target.indexOf('.');
+		try {
+			Class<?> cls = Class.forName("com.bririrex.fsn." + target.substring(0, dot));
+			for (Method method : cls.getMethods()) {
+				if (method.getName().equals(target.substring(dot + 1)) && method.getParameterTypes().length == args.length) {
+					Object[] values = new Object[args.length];
+					for (int i = 0; i < args.length; i++) {
+						Class<?> type = method.getParameterTypes()[i];
+						values[i] = type == int.class ? Integer.valueOf(args[i]) : type == float.class ? Float.valueOf(args[i]) : args[i];
+					}
+					Object result = method.invoke(null, values);
+					if (method.getReturnType() != void.class) {
+						System.out.println("LUA <- return " + result);
+					}
+					settle();
+					return;
+				}
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		throw new IllegalArgumentException("no such Lua call: " + target);
+	}
+
+	public void tap(String name) {
+		View view = find(name);
+		int colon = name.indexOf(':');
+		if (view instanceof AdapterView && colon > 0) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			int position = Integer.parseInt(name.substring(colon + 1));
+			list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+		} else {
+			view.performClick();
+		}
+		settle();
+	}
+
+	public void type(String name, String text) {
+		((TextView) find(name)).setText(text);
+		settle();
+	}
+
+	public void waitSeconds(int seconds) {
+		for (int i = 0; i < seconds * 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			pump();
+		}
+		settle();
+	}
+
+	/** What the Lua function with that id received last, or null. */
+	public JSONObject luaResult(int functionId) {
+		String prefix = "function " + functionId + " ";
+		for (int i = Cocos2dxLuaJavaBridge.calls.size() - 1; i >= 0; i--) {
+			if (Cocos2dxLuaJavaBridge.calls.get(i).startsWith(prefix)) {
+				try {
+					return new JSONObject(Cocos2dxLuaJavaBridge.calls.get(i).substring(prefix.length()));
+				} catch (JSONException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}
+		return null;
+	}
+
+	public Activity top() {
+		return screens.get(screens.size() - 1);
+	}
+
+	/** Runs the app until nothing more happens: main looper, background work, screens and services it starts. */
+	public void settle() {
+		long quietSince = System.currentTimeMillis();
+		long deadline = quietSince + 20000;
+		while (System.currentTimeMillis() - quietSince < 400 && System.currentTimeMillis() < deadline) {
+			if (pump()) {
+				quietSince = System.currentTimeMillis();
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	private boolean pump() {
+		boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || working();
+		shadowOf(Looper.getMainLooper()).idle();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent service = shadowOf(app).getNextStartedService();
+		while (service != null) {
+			busy = true;
+			System.out.println("SERVICE " + service.getComponent().getShortClassName());
+			services.add(service.getComponent().getClassName());
+			startService(service);
+			service = shadowOf(app).getNextStartedService();
+		}
+		ShadowActivity.IntentForResult started = shadowOf(top()).getNextStartedActivityForResult();
+		while (started != null) {
+			busy = true;
+			open(started.intent, started.requestCode);
+			started = shadowOf(top()).getNextStartedActivityForResult();
+		}
+		for (int i = screens.size() - 1; i > 0; i--) {
+			Activity screen = screens.get(i);
+			if (screen.isFinishing() || screen.isDestroyed()) {
+				busy = true;
+				close(screen);
+			}
+		}
+		return show() || busy;
+	}
+
+	/** The app's own background threads (plain threads and AsyncTask) still at work. */
+	private static boolean working() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			String name = thread.getName();
+			Thread.State state = thread.getState();
+			if (name.startsWith("Thread-") || (name.startsWith("AsyncTask") && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void open(Intent intent, int requestCode) {
+		if (intent.getComponent() == null) {
+			System.out.println("INTENT " + intent);
+			return;
+		}
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			Activity caller = top();
+			Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
+			screens.add(screen);
+			callers.put(screen, caller);
+			requestCodes.put(screen, requestCode);
+			System.out.println("SCREEN " + cls.getSimpleName() + " " + texts(screen.getWindow().getDecorView()));
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private void close(Activity screen) {
+		screens.remove(screen);
+		System.out.println("CLOSED " + screen.getClass().getSimpleName());
+		Activity caller = callers.remove(screen);
+		int requestCode = requestCodes.remove(screen);
+		if (requestCode >= 0 && screens.contains(caller)) {
+			ShadowActivity shadow = shadowOf(screen);
+			shadowOf(caller).callOnActivityResult(requestCode, shadow.getResultCode(), shadow.getResultIntent());
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void startService(Intent intent) {
+		try {
+			Robolectric.buildService((Class<? extends Service>) Class.forName(intent.getComponent().getClassName()), intent).create().startCommand(0, 1);
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Prints the toasts, dialogs and notifications that came up since the last look. */
+	private boolean show() {
+		boolean shown = false;
+		for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+			if (!seen.contains(toast)) {
+				seen.add(toast);
+				System.out.println("TOAST " + ReflectionHelpers.getField(shadowOf(toast), "text"));
+				shown = true;
+			}
+		}
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (!seen.contains(dialog) && dialog.isShowing()) {
+				seen.add(dialog);
+				System.out.println("DIALOG " + texts(dialog.getWindow().getDecorView()));
+				shown = true;
+			}
+		}
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> notifications = shadowOf(manager).getAllNotifications();
+		for (; notificationsSeen < notifications.size(); notificationsSeen++) {
+			Notification notification = notifications.get(notificationsSeen);
+			System.out.println("NOTIFICATION " + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+					+ notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+			shown = true;
+		}
+		return shown;
+	}
+
+	/** The view with that id name or tag, in the showing popup, dialog or top screen; "name:n" takes the n-th. */
+	public View find(String name) {
+		int colon = name.indexOf(':');
+		String key = colon > 0 ? name.substring(0, colon) : name;
+		int index = colon > 0 ? Integer.parseInt(name.substring(colon + 1)) : 0;
+		List<View> roots = new ArrayList<View>();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			roots.add(popup.getContentView());
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			roots.add(dialog.getWindow().getDecorView());
+		}
+		roots.add(top().getWindow().getDecorView());
+		Context context = RuntimeEnvironment.getApplication();
+		int id = context.getResources().getIdentifier(key, "id", context.getPackageName());
+		for (View root : roots) {
+			List<View> found = new ArrayList<View>();
+			collect(root, id, key, found);
+			if (found.size() == 1 && found.get(0) instanceof AdapterView) {
+				return found.get(0);
+			}
+			if (found.size() > index) {
+				return found.get(index);
+			}
+		}
+		throw new IllegalArgumentException("no view " + name + " on " + top().getClass().getSimpleName());
+	}
+
+	private static void collect(View view, int id, String tag, List<View> found) {
+		if ((id != 0 && view.getId() == id) || tag.equals(view.getTag())) {
+			found.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), id, tag, found);
+			}
+		}
+	}
+
+	/** The visible texts of a view tree, as a player reads them. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return texts;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+
+	private static List<String> split(String line) {
+		List<String> words = new ArrayList<String>();
+		StringBuilder word = null;
+		boolean quoted = false;
+		for (char c : line.toCharArray()) {
+			if (c == '\'') {
+				quoted = !quoted;
+				if (word == null) {
+					word = new StringBuilder();
+				}
+			} else if (c == ' ' && !quoted) {
+				if (word != null) {
+					words.add(word.toString());
+				}
+				word = null;
+			} else {
+				if (word == null) {
+					word = new StringBuilder();
+				}
+				word.append(c);
+			}
+		}
+		if (word != null) {
+			words.add(word.toString());
+		}
+		return words;
+	}
+}
