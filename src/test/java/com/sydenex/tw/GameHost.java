@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,8 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.security.Security;
 import java.time.Duration;
@@ -52,6 +55,8 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
  *   tap name[:n]              taps the view with that id name or tag (the n-th one; in a list, item n)
  *   type name text            types into a field
  *   back                      the back key on the top screen
+ *   home / reopen             sends the app to the background / brings it back
+ *   server setting value      sets the backend stand-in, e.g. "server latestVersionCode 2", "server failStats true"
  *   wait seconds              lets that much time pass
  * Between steps the app runs until it is quiet; what a player and the Lua side see is printed.
  */
@@ -65,6 +70,7 @@ public class GameHost {
 	public final List<Activity> screens = new ArrayList<Activity>();
 	private final Map<Activity, Integer> requestCodes = new IdentityHashMap<Activity, Integer>();
 	private final Map<Activity, Activity> callers = new IdentityHashMap<Activity, Activity>();
+	private final Map<Activity, ActivityController<? extends Activity>> controllers = new IdentityHashMap<Activity, ActivityController<? extends Activity>>();
 	/** The services the app started, in order. */
 	public final List<String> services = new ArrayList<String>();
 	private final List<Object> seen = new ArrayList<Object>();
@@ -85,12 +91,21 @@ public class GameHost {
 		if (Security.getProvider("BC") == null) {
 			Security.addProvider(new BouncyCastleProvider());
 		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		host.server = BackendServer.start(PORT);
 		host.server.reset();
 		Cocos2dxLuaJavaBridge.calls.clear();
+		if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+			Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+				public void uncaughtException(Thread thread, Throwable e) {
+					System.out.println("CRASH " + e);
+				}
+			});
+		}
 		ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
 		host.game = controller.get();
 		host.screens.add(host.game);
+		host.controllers.put(host.game, controller);
 		host.settle();
 		return host;
 	}
@@ -108,6 +123,19 @@ public class GameHost {
 		} else if (op.equals("back")) {
 			top().onBackPressed();
 			settle();
+		} else if (op.equals("home")) {
+			controllers.get(top()).pause().stop();
+			settle();
+		} else if (op.equals("reopen")) {
+			controllers.get(top()).restart().start().resume();
+			settle();
+		} else if (op.equals("server")) {
+			try {
+				Field field = BackendServer.class.getField(words.get(1));
+				field.set(server, field.getType() == int.class ? (Object) Integer.valueOf(words.get(2)) : Boolean.valueOf(words.get(2)));
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalArgumentException(line, e);
+			}
 		} else if (op.equals("wait")) {
 			waitSeconds(Integer.parseInt(words.get(1)));
 		} else {
@@ -251,8 +279,11 @@ public class GameHost {
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			Activity caller = top();
-			Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
+			controllers.get(caller).pause();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+			Activity screen = controller.get();
 			screens.add(screen);
+			controllers.put(screen, controller);
 			callers.put(screen, caller);
 			requestCodes.put(screen, requestCode);
 			System.out.println("SCREEN " + cls.getSimpleName() + " " + texts(screen.getWindow().getDecorView()));
@@ -266,9 +297,16 @@ public class GameHost {
 		System.out.println("CLOSED " + screen.getClass().getSimpleName());
 		Activity caller = callers.remove(screen);
 		int requestCode = requestCodes.remove(screen);
+		ActivityController<? extends Activity> controller = controllers.remove(screen);
+		if (!screen.isDestroyed()) {
+			controller.pause().stop().destroy();
+		}
 		if (requestCode >= 0 && screens.contains(caller)) {
 			ShadowActivity shadow = shadowOf(screen);
 			shadowOf(caller).callOnActivityResult(requestCode, shadow.getResultCode(), shadow.getResultIntent());
+		}
+		if (top() == caller || !screens.contains(caller)) {
+			controllers.get(top()).resume();
 		}
 	}
 
@@ -326,6 +364,9 @@ public class GameHost {
 		roots.add(top().getWindow().getDecorView());
 		Context context = RuntimeEnvironment.getApplication();
 		int id = context.getResources().getIdentifier(key, "id", context.getPackageName());
+		if (id == 0) {
+			id = context.getResources().getIdentifier(key, "id", "android");
+		}
 		for (View root : roots) {
 			List<View> found = new ArrayList<View>();
 			collect(root, id, key, found);

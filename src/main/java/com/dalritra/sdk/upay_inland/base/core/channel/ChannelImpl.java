@@ -209,6 +209,7 @@ public class ChannelImpl extends AddextraInterface {
 			String token = bundle.getString("accessToken");
 			String region = bundle.getString("region");
 			out(TAG, "loginSucess>>>>token=" + token);
+			loginTime = targetTime = UPayGameChannelHelper.getTime();
 			if (login != null) {
 				String channelId = UPayGameChannelHelper.getPubChannelId(activitycp);
 				userId = channelId + userId;
