@@ -36,12 +36,13 @@ import org.json.JSONObject;
 
 public class BackendServer {
 
-	public static final String CLIENT_ID = "fsn-client";
 	public static final String CLIENT_SECRET = "fsn-secret";
 	private static final Pattern USERNAME = Pattern.compile("^[A-Za-z][A-Za-z0-9_]{5,15}$");
 	private static final Pattern PASSWORD = Pattern.compile("^[A-Za-z0-9]{6,16}$");
 	private static BackendServer running;
 
+	/** the client id this server knows (account calls from any other get 621). */
+	public volatile String clientId = "fsn-client";
 	/** versionCode the update check answers (1 = the app's own: no update). */
 	public volatile int latestVersionCode = 1;
 	/** statistics endpoint (datacollection/sdk) answers 500 while true. */
@@ -135,6 +136,7 @@ public class BackendServer {
 			m.clear();
 		googleItems = 0;
 		latestVersionCode = 1;
+		clientId = "fsn-client";
 		failStats = failTracker = noTransId = refuseBind = false;
 	}
 
@@ -247,7 +249,7 @@ public class BackendServer {
 	}
 
 	private Reply account(String op, Map<String, String> p) throws JSONException {
-		if (!CLIENT_ID.equals(p.get("clientId")) || !CLIENT_SECRET.equals(p.get("clientSecret")))
+		if (!clientId.equals(p.get("clientId")) || !CLIENT_SECRET.equals(p.get("clientSecret")))
 			return error(621, "invalid clientId or clientSecret");
 		switch (op) {
 		case "quickRegister": {

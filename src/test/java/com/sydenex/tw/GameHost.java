@@ -14,6 +14,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -33,6 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
@@ -54,6 +58,7 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
  *   lua Class.method arg...   a Lua call on a bridge class of com.bririrex.fsn ('quoted args' may hold spaces)
  *   tap name[:n]              taps the view with that id name or tag (the n-th one; in a list, item n)
  *   type name text            types into a field
+ *   link query                follows a link of the web page on the top screen (its URL with that query added)
  *   back                      the back key on the top screen
  *   home / reopen             sends the app to the background / brings it back
  *   server setting value      sets the backend stand-in, e.g. "server latestVersionCode 2", "server failStats true"
@@ -74,6 +79,7 @@ public class GameHost {
 	/** The services the app started, in order. */
 	public final List<String> services = new ArrayList<String>();
 	private final List<Object> seen = new ArrayList<Object>();
+	private final List<View> windows = new ArrayList<View>();
 	private int notificationsSeen;
 
 	@Test
@@ -136,6 +142,11 @@ public class GameHost {
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalArgumentException(line, e);
 			}
+		} else if (op.equals("link")) {
+			WebView page = (WebView) find("WebView");
+			String url = shadowOf(page).getLastLoadedUrl();
+			shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url + (url.contains("?") ? "&" : "?") + words.get(1));
+			settle();
 		} else if (op.equals("wait")) {
 			waitSeconds(Integer.parseInt(words.get(1)));
 		} else {
@@ -171,6 +182,9 @@ public class GameHost {
 
 	public void tap(String name) {
 		View view = find(name);
+		if (!view.isShown()) {
+			throw new IllegalStateException(name + " is not on the screen");
+		}
 		int colon = name.indexOf(':');
 		if (view instanceof AdapterView && colon > 0) {
 			AdapterView<?> list = (AdapterView<?>) view;
@@ -218,12 +232,12 @@ public class GameHost {
 	public void settle() {
 		long quietSince = System.currentTimeMillis();
 		long deadline = quietSince + 20000;
-		while (System.currentTimeMillis() - quietSince < 400 && System.currentTimeMillis() < deadline) {
+		while (System.currentTimeMillis() - quietSince < 150 && System.currentTimeMillis() < deadline) {
 			if (pump()) {
 				quietSince = System.currentTimeMillis();
 			}
 			try {
-				Thread.sleep(20);
+				Thread.sleep(10);
 			} catch (InterruptedException e) {
 				return;
 			}
@@ -319,35 +333,67 @@ public class GameHost {
 		}
 	}
 
-	/** Prints the toasts, dialogs and notifications that came up since the last look. */
+	/** Prints the toasts, dialogs, popups, windows and notifications that came up since the last look. */
 	private boolean show() {
-		boolean shown = false;
+		boolean changed = false;
 		for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
 			if (!seen.contains(toast)) {
 				seen.add(toast);
 				System.out.println("TOAST " + ReflectionHelpers.getField(shadowOf(toast), "text"));
-				shown = true;
+				changed = true;
 			}
 		}
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (!seen.contains(dialog) && dialog.isShowing()) {
 				seen.add(dialog);
 				System.out.println("DIALOG " + texts(dialog.getWindow().getDecorView()));
-				shown = true;
+				changed = true;
 			}
 		}
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing() && !seen.contains(popup)) {
+			seen.add(popup);
+			System.out.println("POPUP " + texts(popup.getContentView()));
+			changed = true;
+		}
+		List<View> now = windows();
+		for (View window : now) {
+			if (!windows.contains(window)) {
+				System.out.println("WINDOW " + window.getClass().getSimpleName() + " " + texts(window));
+			}
+		}
+		for (View window : windows) {
+			if (!now.contains(window)) {
+				System.out.println("WINDOW CLOSED " + window.getClass().getSimpleName());
+			}
+		}
+		changed |= !now.equals(windows);
+		windows.clear();
+		windows.addAll(now);
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		List<Notification> notifications = shadowOf(manager).getAllNotifications();
 		for (; notificationsSeen < notifications.size(); notificationsSeen++) {
 			Notification notification = notifications.get(notificationsSeen);
 			System.out.println("NOTIFICATION " + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
 					+ notification.extras.getCharSequence(Notification.EXTRA_TEXT));
-			shown = true;
+			changed = true;
 		}
-		return shown;
+		return changed;
 	}
 
-	/** The view with that id name or tag, in the showing popup, dialog or top screen; "name:n" takes the n-th. */
+	/** The app's own windows on the screen (not those of its activities, dialogs and popups). */
+	public static List<View> windows() {
+		List<View> views = new ArrayList<View>();
+		WindowManager manager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews()) {
+			if (!view.getClass().getName().contains("DecorView") && !view.getClass().getName().contains("PopupDecorView")) {
+				views.add(view);
+			}
+		}
+		return views;
+	}
+
+	/** The view with that id name, tag or class (views built in code), in a popup, dialog, window or the top screen; "name:n" takes the n-th. */
 	public View find(String name) {
 		int colon = name.indexOf(':');
 		String key = colon > 0 ? name.substring(0, colon) : name;
@@ -361,6 +407,7 @@ public class GameHost {
 		if (dialog != null && dialog.isShowing()) {
 			roots.add(dialog.getWindow().getDecorView());
 		}
+		roots.addAll(windows());
 		roots.add(top().getWindow().getDecorView());
 		Context context = RuntimeEnvironment.getApplication();
 		int id = context.getResources().getIdentifier(key, "id", context.getPackageName());
@@ -381,7 +428,7 @@ public class GameHost {
 	}
 
 	private static void collect(View view, int id, String tag, List<View> found) {
-		if ((id != 0 && view.getId() == id) || tag.equals(view.getTag())) {
+		if ((id != 0 && view.getId() == id) || tag.equals(view.getTag()) || tag.equals(view.getClass().getSimpleName())) {
 			found.add(view);
 		}
 		if (view instanceof ViewGroup) {

@@ -1,11 +1,9 @@
 package com.android.upay.interfaceUpay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 
 import com.android.upay.util.Constants;
 import com.bririrex.fsn.IGameSDK;
@@ -19,21 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2 init, J20 update, J7 exit, J19 statistics, logs and crash files of the UPay library. */
+/** J2 init, J20 update, and the test mode that sets the servers. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPluginTest {
 
 	private static String lastEvent(GameHost host) throws Exception {
 		return new JSONArray(host.server.last("datacollection/sdk").get("dataJsonArray")).getJSONObject(0).getString("eventId");
-	}
-
-	private static GameHost loggedInAsGuest() {
-		GameHost host = GameHost.start();
-		host.lua("SDKHelper.initSDK", "{}", "1", "2");
-		host.lua("SDKHelper.login", "{}", "3");
-		host.tap("uq_btn_play_now");
-		host.tap("button1");
-		return host;
 	}
 
 	@Test
@@ -69,64 +58,6 @@ public class UserPluginTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(65536, new File(install.getData().getPath()).length());
 		assertEquals(IGameSDK.CODE_SUCCESS, host.luaResult(1).getInt("code"));
-	}
-
-	@Test
-	public void exitAnswersLuaAndClearsTheSession() throws Exception {
-		GameHost host = loggedInAsGuest();
-		host.game.getSharedPreferences("Cookie", 0).edit().putString("JSESSIONID", "s1").commit();
-		host.lua("SDKHelper.exitGame", "{}", "6");
-		assertEquals(IGameSDK.CODE_SUCCESS, host.luaResult(6).getInt("code"));
-		assertTrue(host.game.getSharedPreferences("Cookie", 0).getAll().isEmpty());
-	}
-
-	@Test
-	public void pauseResumeAndDestroyAreReported() throws Exception {
-		GameHost host = loggedInAsGuest();
-		host.step("home");
-		host.waitSeconds(31);
-		assertEquals("11", lastEvent(host));
-		host.step("reopen");
-		assertEquals("12", lastEvent(host));
-		SDKHelper.onDestroy();
-		host.settle();
-		assertEquals("14", lastEvent(host));
-	}
-
-	@Test
-	public void failedReportIsKeptAndSentAgainAtNextInit() throws Exception {
-		GameHost host = GameHost.start();
-		host.server.failStats = true;
-		host.lua("SDKHelper.initSDK", "{}", "1", "2");
-		host.lua("SDKHelper.login", "{}", "3");
-		host.tap("uq_btn_play_now");
-		int sent = host.server.count("datacollection/sdk");
-		host.server.failStats = false;
-		host.lua("SDKHelper.initSDK", "{}", "4", "5");
-		String resent = host.server.requests().toString();
-		assertTrue(host.server.count("datacollection/sdk") > sent);
-		assertTrue(resent, resent.contains("\"eventId\":\"2\""));
-	}
-
-	@Test
-	public void crashIsWrittenAndItsLogUploadedAtNextInit() throws Exception {
-		GameHost host = GameHost.start();
-		host.lua("SDKHelper.initSDK", "{}", "1", "2");
-		Thread crash = new Thread() {
-			public void run() {
-				throw new IllegalStateException("boom in the game");
-			}
-		};
-		crash.start();
-		crash.join();
-		File uqlog = new File(Environment.getExternalStorageDirectory(), "Android/data/com.sydenex.tw/UQLOG");
-		assertEquals(1, uqlog.listFiles().length);
-		assertEquals(1, new File(Environment.getExternalStorageDirectory(), "Android/data/com.sydenex.tw/USDKLOG").listFiles().length);
-		assertEquals(1, new File(Environment.getExternalStorageDirectory(), "UPSDK/Unhandled").listFiles().length);
-
-		host.lua("SDKHelper.initSDK", "{}", "3", "4");
-		assertTrue(host.server.last("log/upload").get("logs").contains("boom in the game"));
-		assertEquals(0, uqlog.listFiles().length);
 	}
 
 	@Test

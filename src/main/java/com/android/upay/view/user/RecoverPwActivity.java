@@ -101,8 +101,8 @@ public class RecoverPwActivity extends Activity implements View.OnClickListener 
 
 		String requestData = "";
 		String[] appInfor = UQUtils.getAppInfor(getApplicationContext());
-		String cpId = appInfor[1];
-		String appId = appInfor[2];
+		String cpId = appInfor[2];
+		String appId = appInfor[1];
 		String channelId = appInfor[0];
 		String clientId = UQUtils.getUserInfoForLogin("clientId",
 				this);
@@ -121,7 +121,7 @@ public class RecoverPwActivity extends Activity implements View.OnClickListener 
 			String extra = UQUtils.getUserInfoForLogin(Constants.HTTP_EXTRA,
 					getApplicationContext());
 			ChannelBean bean = new Gson().fromJson(extra, ChannelBean.class);
-			roleId = bean.getRoleId();
+			roleId = bean == null ? null : bean.getRoleId();
 
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();

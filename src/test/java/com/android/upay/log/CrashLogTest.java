@@ -1,0 +1,41 @@
+package com.android.upay.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import com.bririrex.fsn.SDKHelper;
+import com.sydenex.tw.GameHost;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J19 crash files of both crash handlers, uploaded as logs at the next init. */
+@RunWith(RobolectricTestRunner.class)
+public class CrashLogTest {
+
+	@Test
+	public void crashIsWrittenAndItsLogUploadedAtNextInit() throws Exception {
+		GameHost host = GameHost.start();
+		host.lua("SDKHelper.initSDK", "{}", "1", "2");
+		Thread crash = new Thread() {
+			public void run() {
+				throw new IllegalStateException("boom in the game");
+			}
+		};
+		crash.start();
+		crash.join();
+		File uqlog = new File(Environment.getExternalStorageDirectory(), "Android/data/com.sydenex.tw/UQLOG");
+		assertEquals(1, uqlog.listFiles().length);
+		assertEquals(1, new File(Environment.getExternalStorageDirectory(), "Android/data/com.sydenex.tw/USDKLOG").listFiles().length);
+		assertEquals(1, new File(Environment.getExternalStorageDirectory(), "UPSDK/Unhandled").listFiles().length);
+
+		host.lua("SDKHelper.initSDK", "{}", "3", "4");
+		assertTrue(host.server.last("log/upload").get("logs").contains("boom in the game"));
+		assertEquals(0, uqlog.listFiles().length);
+	}
+}
