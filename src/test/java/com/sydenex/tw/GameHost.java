@@ -21,7 +21,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
+import com.adjust.sdk.Adjust;
 import com.bririrex.fsn.AppActivity;
+import com.chartboost.sdk.Chartboost;
+import com.facebook.AppEventsLogger;
+import com.ixvinix.pt.adp.tracker.Tracker;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONException;
@@ -39,8 +45,14 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,6 +74,10 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
  *   back                      the back key on the top screen
  *   home / reopen             sends the app to the background / brings it back
  *   server setting value      sets the backend stand-in, e.g. "server latestVersionCode 2", "server failStats true"
+ *   tracker goal              the tracker library's caller: Tracker.init(app, "fsn"), then install() for
+ *                             "Installation", else reportGoal(goal); track.example is proxied to the backend stand-in
+ *   open Class                starts that activity (full class name), as the launcher would
+ *   share answer              how the next share ends: complete, error or cancel (the ShareSDK stand-in)
  *   wait seconds              lets that much time pass
  * Between steps the app runs until it is quiet; what a player and the Lua side see is printed.
  */
@@ -101,6 +117,21 @@ public class GameHost {
 		host.server = BackendServer.start(PORT);
 		host.server.reset();
 		Cocos2dxLuaJavaBridge.calls.clear();
+		Adjust.calls.clear();
+		Chartboost.calls.clear();
+		AppEventsLogger.calls.clear();
+		OnekeyShare.nextAnswer = "complete";
+		OnekeyShare.lastShared = null;
+		// the tracker's host name reaches the backend stand-in through a proxy; everything else goes direct
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				return List.of("http".equals(uri.getScheme()) && "track.example".equals(uri.getHost())
+						? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", PORT)) : Proxy.NO_PROXY);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
 		if (Thread.getDefaultUncaughtExceptionHandler() == null) {
 			Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 				public void uncaughtException(Thread thread, Throwable e) {
@@ -133,7 +164,7 @@ public class GameHost {
 			controllers.get(top()).pause().stop();
 			settle();
 		} else if (op.equals("reopen")) {
-			controllers.get(top()).restart().start().resume();
+			controllers.get(top()).restart().resume();
 			settle();
 		} else if (op.equals("server")) {
 			try {
@@ -147,6 +178,23 @@ public class GameHost {
 			String url = shadowOf(page).getLastLoadedUrl();
 			shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url + (url.contains("?") ? "&" : "?") + words.get(1));
 			settle();
+		} else if (op.equals("tracker")) {
+			Tracker.getInstance().init(RuntimeEnvironment.getApplication(), "fsn");
+			if (words.get(1).equals(Tracker.GOAL_INSTALLATION)) {
+				Tracker.getInstance().install();
+			} else {
+				Tracker.getInstance().reportGoal(words.get(1));
+			}
+			settle();
+		} else if (op.equals("open")) {
+			try {
+				open(new Intent(RuntimeEnvironment.getApplication(), Class.forName(words.get(1))), -1);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalArgumentException(line, e);
+			}
+			settle();
+		} else if (op.equals("share")) {
+			OnekeyShare.nextAnswer = words.get(1);
 		} else if (op.equals("wait")) {
 			waitSeconds(Integer.parseInt(words.get(1)));
 		} else {
