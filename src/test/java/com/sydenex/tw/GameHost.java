@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -24,7 +25,10 @@ import android.widget.Toast;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.adjust.sdk.Adjust;
+import com.android.vending.billing.BillingServiceStandIn;
 import com.bririrex.fsn.AppActivity;
+import com.dalritra.sdk.upay_inland.base.commoncallback.UpayGameGetPrice;
+import com.dalritra.sdk.upay_inland.base.upaytopcore.UPayGameSDK;
 import com.chartboost.sdk.Chartboost;
 import com.facebook.AppEventsLogger;
 import com.ixvinix.pt.adp.tracker.Tracker;
@@ -65,7 +69,8 @@ import backend.BackendServer;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 /**
- * The start: plays the device and the Lua side. Starts the backend stand-in, creates AppActivity
+ * The start: plays the device and the Lua side. Starts the backend stand-in, gives the billing stand-in its
+ * products (gem_60, gem_300) and registers it as the device's billing service, creates AppActivity
  * and carries out the steps of -Dsteps="step; step; ..." in order:
  *   lua Class.method arg...   a Lua call on a bridge class of com.bririrex.fsn ('quoted args' may hold spaces)
  *   tap name[:n]              taps the view with that id name or tag (the n-th one; in a list, item n)
@@ -78,6 +83,7 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
  *                             "Installation", else reportGoal(goal); track.example is proxied to the backend stand-in
  *   open Class                starts that activity (full class name), as the launcher would
  *   share answer              how the next share ends: complete, error or cancel (the ShareSDK stand-in)
+ *   prices sku...             the game asks the SDK for the Google Play prices of these products
  *   wait seconds              lets that much time pass
  * Between steps the app runs until it is quiet; what a player and the Lua side see is printed.
  */
@@ -94,6 +100,8 @@ public class GameHost {
 	private final Map<Activity, ActivityController<? extends Activity>> controllers = new IdentityHashMap<Activity, ActivityController<? extends Activity>>();
 	/** The services the app started, in order. */
 	public final List<String> services = new ArrayList<String>();
+	/** The price list the game got last. */
+	public List<String> prices;
 	private final List<Object> seen = new ArrayList<Object>();
 	private final List<View> windows = new ArrayList<View>();
 	private int notificationsSeen;
@@ -139,6 +147,12 @@ public class GameHost {
 				}
 			});
 		}
+		BillingServiceStandIn.reset();
+		BillingServiceStandIn.addProduct("gem_60", "NT$30.00", "60 gems");
+		BillingServiceStandIn.addProduct("gem_300", "NT$150.00", "300 gems");
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+				new ComponentName("com.android.vending", "BillingService"), new BillingServiceStandIn());
 		ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
 		host.game = controller.get();
 		host.screens.add(host.game);
@@ -195,6 +209,14 @@ public class GameHost {
 			settle();
 		} else if (op.equals("share")) {
 			OnekeyShare.nextAnswer = words.get(1);
+		} else if (op.equals("prices")) {
+			UPayGameSDK.getInstance().getGooglePrice(game, new UpayGameGetPrice() {
+				public void priceCallBack(List<String> list) {
+					System.out.println("GAME <- prices " + list);
+					prices = list;
+				}
+			}, new ArrayList<String>(words.subList(1, words.size())));
+			settle();
 		} else if (op.equals("wait")) {
 			waitSeconds(Integer.parseInt(words.get(1)));
 		} else {
@@ -297,7 +319,7 @@ public class GameHost {
 		shadowOf(Looper.getMainLooper()).idle();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent service = shadowOf(app).getNextStartedService();
-		while (service != null) {
+		while (service != null && service.getComponent() != null) {
 			busy = true;
 			System.out.println("SERVICE " + service.getComponent().getShortClassName());
 			services.add(service.getComponent().getClassName());
@@ -334,6 +356,10 @@ public class GameHost {
 
 	@SuppressWarnings("unchecked")
 	private void open(Intent intent, int requestCode) {
+		if (BillingServiceStandIn.PURCHASE_ACTION.equals(intent.getAction())) {
+			shadowOf(top()).callOnActivityResult(requestCode, BillingServiceStandIn.purchaseResultCode(), BillingServiceStandIn.purchaseResultIntent());
+			return;
+		}
 		if (intent.getComponent() == null) {
 			System.out.println("INTENT " + intent);
 			return;

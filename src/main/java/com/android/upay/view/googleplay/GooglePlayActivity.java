@@ -255,6 +255,12 @@ public class GooglePlayActivity extends CommonPayActivity {
 		return result;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		onDestory(this);
+	}
+
 	public void onDestory(Activity activity) {
 		if (helper != null) {
 			helper.dispose();

@@ -168,7 +168,7 @@ public   abstract class AddextraInterface implements UPayGameProxy {
 
 	@Override
 	public void pay(Activity  context,UserOrder  product, UPayGamePay pay) {
-		product.setServerId(channelBean.getZoneId());
+		product.setServerId(channelBean == null ? null : channelBean.getZoneId());
 	}
 
 	@Override

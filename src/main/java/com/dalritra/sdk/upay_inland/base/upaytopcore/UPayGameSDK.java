@@ -146,7 +146,7 @@ public class UPayGameSDK {
         // 对金额进行四舍五入操作
         LogHelper.out("UPayGameSDK>---pay>---支付转换前的金额：amount= ", userOrder.getAmount());
         double money = Double.parseDouble(userOrder.getAmount() + "");
-        BigDecimal b = new BigDecimal(money);
+        BigDecimal b = BigDecimal.valueOf(money);
         double amount = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         userOrder.setAmount(Double.valueOf(amount + ""));
 

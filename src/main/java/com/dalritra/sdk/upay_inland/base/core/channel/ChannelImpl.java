@@ -364,6 +364,7 @@ public class ChannelImpl extends AddextraInterface {
 			orderUpay.setUserId(product.getUserId());
 			orderUpay.setProductId(product.getProductId());
 			orderUpay.setProductDesc(product.getPriceDesc());
+			orderUpay.setServerId(product.getServerId());
 			Logger.d("商品id: "+product.getProductId());
 		}
 		public void run() {
