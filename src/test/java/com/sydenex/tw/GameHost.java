@@ -27,6 +27,13 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.adjust.sdk.Adjust;
 import com.android.vending.billing.BillingServiceStandIn;
 import com.bririrex.fsn.AppActivity;
+import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameBind2Thrid;
+import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameLogin;
+import com.dalritra.sdk.upay_inland.base.upaytopbean.LoginRequest;
+import com.dalritra.sdk.upay_inland.base.upaytopbean.LoginResult;
+import com.facebook.Session;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.plus.PlusClient;
 import com.dalritra.sdk.upay_inland.base.commoncallback.UpayGameGetPrice;
 import com.dalritra.sdk.upay_inland.base.upaytopcore.UPayGameSDK;
 import com.chartboost.sdk.Chartboost;
@@ -83,6 +90,10 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
  *                             "Installation", else reportGoal(goal); track.example is proxied to the backend stand-in
  *   open Class                starts that activity (full class name), as the launcher would
  *   share answer              how the next share ends: complete, error or cancel (the ShareSDK stand-in)
+ *   facebook / google answer  how the next Facebook / Google sign-in on the device ends: ok, cancel or fail
+ *                             (the device is signed in as Ann Lee: fb-1001, ann@mail.example / g-2001)
+ *   bind service id token name        the game's bind login with that third-party account
+ *   visitorbind service id token name the game binds the current guest to that third-party account
  *   prices sku...             the game asks the SDK for the Google Play prices of these products
  *   wait seconds              lets that much time pass
  * Between steps the app runs until it is quiet; what a player and the Lua side see is printed.
@@ -100,6 +111,8 @@ public class GameHost {
 	private final Map<Activity, ActivityController<? extends Activity>> controllers = new IdentityHashMap<Activity, ActivityController<? extends Activity>>();
 	/** The services the app started, in order. */
 	public final List<String> services = new ArrayList<String>();
+	/** What the game's own SDK callbacks (bind, visitor bind) answered last. */
+	public String gameResult;
 	/** The price list the game got last. */
 	public List<String> prices;
 	private final List<Object> seen = new ArrayList<Object>();
@@ -147,6 +160,15 @@ public class GameHost {
 				}
 			});
 		}
+		Session.deviceUserId = "fb-1001";
+		Session.deviceUserName = "Ann Lee";
+		Session.deviceToken = "fb-token-1";
+		Session.nextLogin = "ok";
+		PlusClient.deviceAccountName = "ann@mail.example";
+		PlusClient.devicePersonId = "g-2001";
+		PlusClient.devicePersonName = "Ann Lee";
+		PlusClient.deviceToken = "g-token-1";
+		PlusClient.nextConnect = "ok";
 		BillingServiceStandIn.reset();
 		BillingServiceStandIn.addProduct("gem_60", "NT$30.00", "60 gems");
 		BillingServiceStandIn.addProduct("gem_300", "NT$150.00", "300 gems");
@@ -209,6 +231,38 @@ public class GameHost {
 			settle();
 		} else if (op.equals("share")) {
 			OnekeyShare.nextAnswer = words.get(1);
+		} else if (op.equals("facebook")) {
+			Session.nextLogin = words.get(1);
+		} else if (op.equals("google")) {
+			PlusClient.nextConnect = words.get(1);
+		} else if (op.equals("bind") || op.equals("visitorbind")) {
+			LoginRequest request = new LoginRequest();
+			request.setServiceName(words.get(1));
+			request.setThirdUserId(words.get(2));
+			request.setThirdAccessToken(words.get(3));
+			request.setThirdName(words.get(4));
+			if (op.equals("bind")) {
+				UPayGameSDK.getInstance().bindLogin(game, new UPayGameLogin() {
+					public void onLoginSuccess(LoginResult result) {
+						gameResult("bindLogin success userId=" + result.getUserId() + " token=" + result.getToken());
+					}
+
+					public void onLoginFailed() {
+						gameResult("bindLogin failed");
+					}
+				}, request);
+			} else {
+				UPayGameSDK.getInstance().visitorBind2Thrid(game, new UPayGameBind2Thrid() {
+					public void onBind2ThridSuccess(Object data) {
+						gameResult("visitorBind2Thrid success " + data);
+					}
+
+					public void onBind2ThridFailed(Object data) {
+						gameResult("visitorBind2Thrid failed " + data);
+					}
+				}, request);
+			}
+			settle();
 		} else if (op.equals("prices")) {
 			UPayGameSDK.getInstance().getGooglePrice(game, new UpayGameGetPrice() {
 				public void priceCallBack(List<String> list) {
@@ -279,6 +333,11 @@ public class GameHost {
 		settle();
 	}
 
+	private void gameResult(String result) {
+		System.out.println("GAME <- " + result);
+		gameResult = result;
+	}
+
 	/** What the Lua function with that id received last, or null. */
 	public JSONObject luaResult(int functionId) {
 		String prefix = "function " + functionId + " ";
@@ -316,7 +375,24 @@ public class GameHost {
 
 	private boolean pump() {
 		boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || working();
-		shadowOf(Looper.getMainLooper()).idle();
+		while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			closeFinished();
+		}
+		if (Session.pendingLoginActivity != null) {
+			busy = true;
+			Activity waiting = Session.pendingLoginActivity;
+			shadowOf(waiting).callOnActivityResult(Session.pendingLoginRequestCode, Session.pendingLoginResultCode, null);
+			if (Session.pendingLoginActivity == waiting) {
+				Session.pendingLoginActivity = null;
+			}
+		}
+		if (ConnectionResult.pendingActivity != null) {
+			busy = true;
+			Activity waiting = ConnectionResult.pendingActivity;
+			ConnectionResult.pendingActivity = null;
+			shadowOf(waiting).callOnActivityResult(ConnectionResult.pendingRequestCode, Activity.RESULT_CANCELED, null);
+		}
 		Application app = RuntimeEnvironment.getApplication();
 		Intent service = shadowOf(app).getNextStartedService();
 		while (service != null && service.getComponent() != null) {
@@ -332,14 +408,21 @@ public class GameHost {
 			open(started.intent, started.requestCode);
 			started = shadowOf(top()).getNextStartedActivityForResult();
 		}
+		busy |= closeFinished();
+		return show() || busy;
+	}
+
+	/** Closes the screens that finished, as the device does right away. */
+	private boolean closeFinished() {
+		boolean closed = false;
 		for (int i = screens.size() - 1; i > 0; i--) {
 			Activity screen = screens.get(i);
 			if (screen.isFinishing() || screen.isDestroyed()) {
-				busy = true;
+				closed = true;
 				close(screen);
 			}
 		}
-		return show() || busy;
+		return closed;
 	}
 
 	/** The app's own background threads (plain threads and AsyncTask) still at work. */
@@ -368,8 +451,12 @@ public class GameHost {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			Activity caller = top();
 			controllers.get(caller).pause();
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+			// as setup() does, but without running the main looper: the host runs it task by task
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume().postResume();
 			Activity screen = controller.get();
+			screen.getWindow().getAttributes().type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+			ReflectionHelpers.setField(screen, "mDecor", screen.getWindow().getDecorView());
+			ReflectionHelpers.callInstanceMethod(screen, "makeVisible");
 			screens.add(screen);
 			controllers.put(screen, controller);
 			callers.put(screen, caller);

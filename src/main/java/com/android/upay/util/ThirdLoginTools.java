@@ -82,6 +82,8 @@ public class ThirdLoginTools {
 	
 	public void openThirdLogins(final Activity aty, String service,
 			String clientId, String clientSecret) {
+		this.clientId = clientId;
+		this.clientSecret = clientSecret;
 	   
 	    try {
 	    	//获取第三方的类
