@@ -36,20 +36,25 @@ public class LogCollection implements Thread.UncaughtExceptionHandler {
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
+		writeCrash(mContext, "UQLOG", ex);
+		if (mDefaultHandler != null) {
+			mDefaultHandler.uncaughtException(thread, ex);
+		}
+	}
+
+	/** 崩溃信息以一个JSON对象写入 <外部存储>/Android/data/<包名>/<dirName> */
+	public static void writeCrash(Context context, String dirName, Throwable ex) {
 		StringWriter info = new StringWriter();
 		ex.printStackTrace(new PrintWriter(info));
 		try {
 			File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "/Android/data/"
-					+ mContext.getPackageName() + File.separator + "UQLOG");
+					+ context.getPackageName() + File.separator + dirName);
 			dir.mkdirs();
 			FileWriter writer = new FileWriter(new File(dir, "crash_" + System.currentTimeMillis() + ".txt"));
-			writer.write(UQUtils.getDevciesInfors(mContext, "crash", info.toString()).toString());
+			writer.write(UQUtils.getDevciesInfors(context, "crash", info.toString()).toString());
 			writer.close();
 		} catch (Exception e) {
-			Logger.d("LogCollection.uncaughtException--->" + e.getMessage());
-		}
-		if (mDefaultHandler != null) {
-			mDefaultHandler.uncaughtException(thread, ex);
+			Logger.d("LogCollection.writeCrash--->" + e.getMessage());
 		}
 	}
 }

@@ -2,14 +2,12 @@ package com.dalritra.sdk.upay_inland.base.core;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Build;
-import android.os.Environment;
 import android.text.TextUtils;
 
+import com.android.upay.util.UQUtils;
 import com.google.gson.JsonObject;
 import com.dalritra.sdk.upay_inland.base.upaytopbean.LoginResult;
 import com.dalritra.sdk.upay_inland.base.upaytopcore.FileHelper;
-import com.dalritra.sdk.upay_inland.base.upaytopcore.LogHelper;
 import com.dalritra.sdk.upay_inland.base.upaytopcore.UPayGameSDK;
 import com.dalritra.sdk.upay_inland.base.upaytopcore.UPayGameUtils;
 
@@ -19,23 +17,10 @@ import java.io.FileWriter;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.List;
 import java.util.Properties;
 import java.util.UUID;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpParams;
 
 /**
  * 联运渠道的通用参数：UPayinland.properties、meta-data、SharedPreferences中的配置
@@ -99,10 +84,7 @@ public class UPayGameChannelHelper {
 	}
 
 	public static HttpClient getNewHttpClient() {
-		HttpParams params = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(params, 10 * 1000);
-		HttpConnectionParams.setSoTimeout(params, 20 * 1000);
-		return new DefaultHttpClient(params);
+		return UQUtils.getNewHttpClient(null);
 	}
 
 	/** 存在SD卡上的设备码，卸载重装后不变 */
@@ -135,36 +117,17 @@ public class UPayGameChannelHelper {
 	}
 
 	public static boolean isExternalStorageAvailable() {
-		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+		return UQUtils.isExternalStorageAvailable();
 	}
 
 	/** 一条日志：设备信息、标签、内容 */
 	public static JsonObject getDevciesInfors(Context context, String tag, String msg) {
-		JsonObject data = new JsonObject();
-		data.addProperty("appId", getAppId(context));
-		data.addProperty("cpId", getCpId(context));
-		data.addProperty("channelId", getPubChannelId(context));
-		data.addProperty("model", Build.MODEL);
-		data.addProperty("osVersion", Build.VERSION.RELEASE);
-		data.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-		data.addProperty("tag", tag);
-		data.addProperty("msg", msg);
-		return data;
+		return UQUtils.getDevciesInfors(context, tag, msg);
 	}
 
-	/** 同步提交日志(JSON数组)，成功返回true */
+	/** 同步提交日志(JSON数组)，成功返回true：与支付库共用 */
 	public static boolean doUpLoad(Context context, String logs) {
-		try {
-			HttpPost post = new HttpPost(getUsdkUrlOnline(context) + "log/upload");
-			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("logs", logs));
-			post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse response = getNewHttpClient().execute(post);
-			return response.getStatusLine().getStatusCode() == 200;
-		} catch (Exception e) {
-			LogHelper.out("UPayGameChannelHelper>---doUpLoad>---", e.getMessage());
-			return false;
-		}
+		return UQUtils.doUpLoad(context, logs);
 	}
 
 	/** 用户登录后的USERID */
