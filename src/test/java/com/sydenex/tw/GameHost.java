@@ -59,6 +59,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -79,7 +80,8 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
  * The start: plays the device and the Lua side. Starts the backend stand-in, gives the billing stand-in its
  * products (gem_60, gem_300) and registers it as the device's billing service, creates AppActivity
  * and carries out the steps of -Dsteps="step; step; ..." in order:
- *   lua Class.method arg...   a Lua call on a bridge class of com.bririrex.fsn ('quoted args' may hold spaces)
+ *   lua Class.method arg...   a Lua call on a bridge class of com.bririrex.fsn ('quoted args' may hold spaces);
+ *                             AppActivity's instance methods (doEncrypt, doDecrypt) are called on the game
  *   tap name[:n]              taps the view with that id name or tag (the n-th one; in a list, item n)
  *   type name text            types into a field
  *   link query                follows a link of the web page on the top screen (its URL with that query added)
@@ -290,7 +292,7 @@ public class GameHost {
 						Class<?> type = method.getParameterTypes()[i];
 						values[i] = type == int.class ? Integer.valueOf(args[i]) : type == float.class ? Float.valueOf(args[i]) : args[i];
 					}
-					Object result = method.invoke(null, values);
+					Object result = method.invoke(Modifier.isStatic(method.getModifiers()) ? null : game, values);
 					if (method.getReturnType() != void.class) {
 						System.out.println("LUA <- return " + result);
 					}
