@@ -4,6 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.upay.util.CusRes;
 import com.dalritra.sdk.upay_inland.base.core.UPayGameStatics;
 import com.taiqi.sl.fsn.LuaTable;
 
@@ -61,10 +62,10 @@ public class UDataSDK {
 
                 if (AppActivity.isDebug()) {
                     KEY = "YOUR_DEBUG_KEY";
-                    URL = "http://test.gamestat.example/gamestat/data/sdk";
+                    URL = CusRes.getInstance(AppActivity.appActivity).getResString("udata_url_debug");
                 } else {
                     KEY = "YOUR_RELEASE_KEY";
-                    URL = "http://udata.gamestat.example/gsup/data/cp";
+                    URL = CusRes.getInstance(AppActivity.appActivity).getResString("udata_url_release");
                 }
                 
                 AppActivity.appActivity.runOnGLThread(new Runnable() {

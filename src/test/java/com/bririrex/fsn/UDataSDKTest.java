@@ -27,18 +27,19 @@ public class UDataSDKTest {
 		assertTrue(phoneInfos.startsWith("global setPhoneInfos "));
 		assertEquals("robolectric", new JSONObject(phoneInfos.substring("global setPhoneInfos ".length())).getString("model"));
 
-		UDataSDK.URL = "http://127.0.0.1:" + GameHost.PORT + "/gamestat/data/sdk";
+		assertEquals("4", new JSONArray(host.server.last("/gsup/data/cp").get("data")).getJSONObject(0).getString("eventId"));
 		host.lua("UDataSDK.setGameLogin", "u1", "acc1", "zone 1");
 		host.lua("UDataSDK.setGamePause");
-		Map<String, String> post = host.server.last("/gamestat/data/sdk");
+		Map<String, String> post = host.server.last("/gsup/data/cp");
 		JSONObject event = new JSONArray(post.get("data")).getJSONObject(0);
 		assertEquals("11", event.getString("eventId"));
 		assertEquals("3001", event.getString("appId"));
+		assertEquals("u1", event.getString("userId"));
 		assertEquals("zone+1", event.getString("serverId"));
-		assertEquals(UPayGameStatics.MD5Util.md5Hex("data=" + post.get("data") + "&time=" + post.get("time") + "&key=" + UDataSDK.KEY),
+		assertEquals(UPayGameStatics.MD5Util.md5Hex("data=" + post.get("data") + "&time=" + post.get("time") + "&key=YOUR_RELEASE_KEY"),
 				post.get("hash"));
 
 		host.lua("UDataSDK.setGameResume");
-		assertEquals("12", new JSONArray(host.server.last("/gamestat/data/sdk").get("data")).getJSONObject(0).getString("eventId"));
+		assertEquals("12", new JSONArray(host.server.last("/gsup/data/cp").get("data")).getJSONObject(0).getString("eventId"));
 	}
 }
