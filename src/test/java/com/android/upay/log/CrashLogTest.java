@@ -31,11 +31,18 @@ public class CrashLogTest {
 		crash.join();
 		File uqlog = new File(Environment.getExternalStorageDirectory(), "Android/data/com.sydenex.tw/UQLOG");
 		assertEquals(1, uqlog.listFiles().length);
-		assertEquals(1, new File(Environment.getExternalStorageDirectory(), "Android/data/com.sydenex.tw/USDKLOG").listFiles().length);
+		File usdklog = new File(Environment.getExternalStorageDirectory(), "Android/data/com.sydenex.tw/USDKLOG");
+		assertEquals(1, usdklog.listFiles().length);
 		assertEquals(1, new File(Environment.getExternalStorageDirectory(), "UPSDK/Unhandled").listFiles().length);
 
 		host.lua("SDKHelper.initSDK", "{}", "3", "4");
-		assertTrue(host.server.last("log/upload").get("logs").contains("boom in the game"));
+		assertEquals(2, host.server.count("log/upload"));
+		for (String request : host.server.requests()) {
+			if (request.contains("/log/upload")) {
+				assertTrue(request.contains("boom in the game"));
+			}
+		}
 		assertEquals(0, uqlog.listFiles().length);
+		assertEquals(0, usdklog.listFiles().length);
 	}
 }

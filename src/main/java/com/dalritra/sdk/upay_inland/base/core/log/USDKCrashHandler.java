@@ -27,6 +27,8 @@ public class USDKCrashHandler implements Thread.UncaughtExceptionHandler {
 			Thread.setDefaultUncaughtExceptionHandler(this);
 		}
 		mContext = context.getApplicationContext();
+		// 上传之前崩溃留下的日志
+		USDKLogUpLoad.getInstance(mContext).upLoad();
 	}
 
 	@Override
