@@ -212,6 +212,9 @@ public class NoLoginActivity extends ParentActivity {
         btn_signle_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (lstMap.isEmpty()) {
+                    return;
+                }
                 if (canPay) {
                     canPay = !canPay;
                     myHandler.sendEmptyMessageDelayed(1, 2000);
@@ -236,7 +239,7 @@ public class NoLoginActivity extends ParentActivity {
 
     public void resetGridViewHeight(int size) {
         int gridViewHeight = 0;
-        int items = size / 3 + 1;
+        int items = (size + 2) / 3;
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
         final float scale = getResources().getDisplayMetrics().density;
         // 每行 80dp，每行 3 个
@@ -252,6 +255,7 @@ public class NoLoginActivity extends ParentActivity {
         try {
             InputStream in = context.getAssets().open("payment.properties");
             props.load(in);
+            in.close();
             String implInfo = props.getProperty("PaychannelImpl");
 
             JSONArray jsonArray = new JSONArray(implInfo);
@@ -332,7 +336,7 @@ public class NoLoginActivity extends ParentActivity {
                 currency = params[0];
                 amount = params[1];
             }
-            getRatio(currency);
+            conversionRatio = getRatio(currency);
             HashMap<String, String> map = new HashMap<String, String>();
             map.put(Constants.HTTP_CURRENCY, currency);
             map.put(Constants.HTTP_BASE_AMOUNT, amount);
@@ -423,7 +427,7 @@ public class NoLoginActivity extends ParentActivity {
                     CacheZone.conversionRatio = "1" + currency + "=" + "1Ucoin";
                 }
                 order.setVirtualCurrency(virtualCurrencySt);
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }

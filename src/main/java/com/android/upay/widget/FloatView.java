@@ -237,7 +237,7 @@ public class FloatView extends LinearLayout {
 	}
 
 	private void updateViewPosition() {
-		if (Math.abs(x - dirX) < 30 || Math.abs(y - dirY) < 30) {// 移动偏离值
+		if (Math.abs(x - dirX) < 30 && Math.abs(y - dirY) < 30) {// 移动偏离值
 			return;
 		}
 

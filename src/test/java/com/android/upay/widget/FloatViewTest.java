@@ -1,7 +1,11 @@
 package com.android.upay.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.android.upay.view.user.LoginUQActivity;
 import com.android.upay.view.user.RecoverPwActivity;
@@ -24,6 +28,12 @@ public class FloatViewTest {
 		host.tap("uq_btn_play_now");
 		host.tap("button1");
 		assertTrue(GameHost.windows().get(0) instanceof FloatView);
+		FloatView window = (FloatView) GameHost.windows().get(0);
+		int left = window.getWmParams().x;
+		View button = host.find("FloatButton");
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 200, 200, 0));
+		assertNotEquals("dragged sideways", left, window.getWmParams().x);
 		host.step("home");
 		assertEquals(0, GameHost.windows().size());
 		host.step("reopen");

@@ -55,6 +55,7 @@ public class ProductPriceInfor {
 		public void onIabSetupFinished(IabResult result) {
 			if (!result.isSuccess()) {
 				priceBack.priceCallBack(null);
+				helper.dispose();
 			} else {
 				if (helper == null) {
 					priceBack.priceCallBack(null);
@@ -87,6 +88,10 @@ public class ProductPriceInfor {
 					Logger.d("价格列表信息："+info);
 				}
 				priceBack.priceCallBack(list);
+			}
+			// 查询结束，释放支付服务
+			if (helper != null) {
+				helper.dispose();
 			}
 		}
 	};

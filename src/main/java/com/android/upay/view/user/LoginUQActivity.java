@@ -75,7 +75,7 @@ public class LoginUQActivity extends Activity implements View.OnClickListener {
     private String                       quickLoginUserName      = "";
 
     // 从缓存取出的用户信息
-    private ArrayList<HashMap<String, String>> cacheData;
+    private ArrayList<HashMap<String, String>> cacheData = new ArrayList<HashMap<String, String>>();
     // 类1使用的控件
     private LinearLayout                 layout_login1;
     private Button                       btn_login_cache;                                        // 使用缓存的用户登录
@@ -223,6 +223,10 @@ public class LoginUQActivity extends Activity implements View.OnClickListener {
             btn_login_cache.setOnClickListener(this);
             layout_login_userName.setOnClickListener(this);
             imgBtnBack.setOnClickListener(this);
+            if (cacheData.isEmpty()) {
+                // 没有缓存账户时由调用方填入所选账户
+                return;
+            }
 
             String userName = cacheData.get(0).get(UserData.COL_USERNAME);
             copyUserInfor(cacheData.get(0), currentUserInfor);
@@ -289,6 +293,11 @@ public class LoginUQActivity extends Activity implements View.OnClickListener {
         new Thread() {
             public void run() {
                 String token = UQUtils.getGuestLoginToken();
+                if (!TextUtils.isEmpty(token)) {
+                    ArrayList<HashMap<String, String>> guest = DbTool.queryUserInfor(getApplicationContext(),
+                            UserData.COL_TOKEN + "=?", new String[] { token });
+                    quickLoginUserName = guest.isEmpty() ? "" : guest.get(0).get(UserData.COL_USERNAME);
+                }
                 Message msg = myHander.obtainMessage();
                 msg.what = QUICKLOGIN;
                 msg.obj = token;
@@ -718,8 +727,10 @@ public class LoginUQActivity extends Activity implements View.OnClickListener {
             int size = cacheData.size();
             
             Logger.d("11-->size: " + size);
-            HashMap<String, String> m = cacheData.get(0);
-            Logger.d("11-->size: " + m.toString());
+            if (size > 0) {
+                HashMap<String, String> m = cacheData.get(0);
+                Logger.d("11-->size: " + m.toString());
+            }
             
         }
     }

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -35,6 +36,9 @@ import com.android.upay.util.ThirdLoginTools;
 import com.android.upay.util.UQUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EncodingUtils;
@@ -130,23 +134,23 @@ public class RecoverPwActivity extends Activity implements View.OnClickListener 
 		String language = AutoLanguage.getInstance(this).getLanguage();
 		String region = UQUtils.getCountryName(getApplicationContext());
 		StringBuffer buffer = new StringBuffer();
-		buffer.append("accessToken").append("=").append(token).append("&")
-				.append("cpId").append("=").append(cpId).append("&")
-				.append("appId").append("=").append(appId).append("&")
-				.append("clientId").append("=").append(clientId).append("&")
-				.append("clientSecret").append("=").append(clientSecret)
-				.append("&").append("channelId").append("=").append(channelId)
+		buffer.append("accessToken").append("=").append(encode(token)).append("&")
+				.append("cpId").append("=").append(encode(cpId)).append("&")
+				.append("appId").append("=").append(encode(appId)).append("&")
+				.append("clientId").append("=").append(encode(clientId)).append("&")
+				.append("clientSecret").append("=").append(encode(clientSecret))
+				.append("&").append("channelId").append("=").append(encode(channelId))
 				.append("&").append(Constants.HTTP_EXTRA).append("=")
 				.append("AND").append("&").append(Constants.HTTP_USER_ID)
-				.append("=").append(userId).append("&")
-				.append(Constants.HTTP_USER_NAME).append("=").append(userName)
+				.append("=").append(encode(userId)).append("&")
+				.append(Constants.HTTP_USER_NAME).append("=").append(encode(userName))
 				.append("&").append(Constants.HTTP_SEVIECREGION).append("=")
-				.append(serRegion).append("&")
+				.append(encode(serRegion)).append("&")
 				.append(Constants.HTTP_CLIENTTYPE).append("=").append("AND")
 				.append("&").append("acceptLanguage").append("=")
-				.append(language).append("&")
-				.append(Constants.HTTP_REGION).append("=").append(region)
-				.append("&").append(Constants.HTTP_ROLEID).append("=").append(roleId);
+				.append(encode(language)).append("&")
+				.append(Constants.HTTP_REGION).append("=").append(encode(region))
+				.append("&").append(Constants.HTTP_ROLEID).append("=").append(encode(roleId));
 
 		requestData = buffer.toString().trim();
 
@@ -190,13 +194,13 @@ public class RecoverPwActivity extends Activity implements View.OnClickListener 
 				} catch (Exception e) {
 				}
 			} else {
-				if (url.contains("method=updateAccount")) {
+				if (url.contains("method=updateAccount") && isCenterPage(url)) {
 					String userName = getUrlParamerValue(url, "username");
 					String token = getUrlParamerValue(url, "accessToken");
 					String userId = getUrlParamerValue(url, "userId");
 					updateUserInfor(userName, token, userId);
 				}
-				if (url.contains("method=updatePassword")) {
+				if (url.contains("method=updatePassword") && isCenterPage(url)) {
 					String token = getUrlParamerValue(url, "accessToken");
 					String userId = getUrlParamerValue(url, "userId");
 					updateUserInfor(null, token, userId);
@@ -245,7 +249,7 @@ public class RecoverPwActivity extends Activity implements View.OnClickListener 
 				final JsResult result) {
 			Log.d("Twitter", "result: " + url);
 			result.confirm();
-			return false;
+			return true;
 		}
 	};
 
@@ -256,10 +260,10 @@ public class RecoverPwActivity extends Activity implements View.OnClickListener 
 			url01 = url01[1].split("&");
 			int len = url01.length;
 			for (int i = 0; i < len; i++) {
-				String[] t02 = url01[i].split("=");
+				String[] t02 = url01[i].split("=", 2);
 				if (t02.length > 1) {
 					if (t02[0].equals(parameter)) {
-						result = t02[1];
+						result = Uri.decode(t02[1]);
 						System.out.println("result found for: " + parameter);
 						break;
 					}
@@ -269,6 +273,23 @@ public class RecoverPwActivity extends Activity implements View.OnClickListener 
 		}
 
 		return result;
+	}
+
+	// 表单值按 UTF-8 编码，缺少的值为空
+	private static String encode(String value) {
+		try {
+			return value == null ? "" : URLEncoder.encode(value, HTTP.UTF_8);
+		} catch (UnsupportedEncodingException e) {
+			return "";
+		}
+	}
+
+	// 只有会员中心同源的链接才能更新账户信息
+	private boolean isCenterPage(String link) {
+		Uri page = Uri.parse(url);
+		Uri target = Uri.parse(link);
+		return TextUtils.equals(page.getScheme(), target.getScheme())
+				&& TextUtils.equals(page.getAuthority(), target.getAuthority());
 	}
 
 	public void updateUserInfor(String userName, String token, String userId) {
@@ -314,6 +335,7 @@ public class RecoverPwActivity extends Activity implements View.OnClickListener 
 		}
 		
 		
+		@JavascriptInterface
 		public void callBackMsg(String msg){
 			
 			System.out.println("返回信息"+msg +" currentThread: "+Thread.currentThread());

@@ -374,7 +374,7 @@ public class RegisterAuthActivity extends Activity implements TextWatcher, andro
 						Toast.makeText(getApplicationContext(),statusInfor, Toast.LENGTH_SHORT).show();
 					}
 					
-					int bg=CusRes.getIns().getDrawableId("uq_input_box_bg");
+					int bg=CusRes.getIns().getDrawableId("uq_input_box_error_bg");
 					int id = CusRes.getIns().getRestViewID("layout_username");
 					
 					switch(statusCode){

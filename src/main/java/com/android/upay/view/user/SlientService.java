@@ -165,7 +165,7 @@ public class SlientService {
 		} else {
 
 			StringBuffer sb = new StringBuffer();
-			sb.append(mac).append(imei);
+			sb.append(mac == null ? "" : mac).append(imei == null ? "" : imei);
 			deviceId = sb.toString();
 		}
 
@@ -246,6 +246,8 @@ public class SlientService {
 					break;
 				}
 			}
+			input.close();
+			pp.destroy();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -455,6 +457,8 @@ public class SlientService {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 			return results;
@@ -480,7 +484,7 @@ public class SlientService {
 					e.printStackTrace();
 				}
 			}
-			return new String[2];
+			return new String[0];
 		}
 
 	}

@@ -93,6 +93,14 @@ public class TermsServiceActivity extends Activity implements View.OnClickListen
 			view.loadUrl(url);
 			return true;
 		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+			if (!view.getSettings().getLoadsImagesAutomatically()) {
+				view.getSettings().setLoadsImagesAutomatically(true);
+			}
+		}
 	};
 	WebChromeClient choromeClient = new WebChromeClient() {
 		@Override
@@ -103,7 +111,7 @@ public class TermsServiceActivity extends Activity implements View.OnClickListen
 		public boolean onJsAlert(WebView view, String url, String message,
 				JsResult result) {
 			result.confirm();
-			return false;
+			return true;
 		}
 	};
 

@@ -2,7 +2,10 @@ package com.android.upay.view.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dalritra.sdk.upay_inland.base.upaytopcore.UPayGameSDK;
@@ -11,6 +14,8 @@ import com.sydenex.tw.GameHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
 
 /** J5 web pages: password recovery from the login screen, the user centre of the SDK. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +42,17 @@ public class WebPageTest {
 		assertEquals("User Center", ((TextView) host.find("uq_navigation_title")).getText().toString());
 		assertEquals("100001", host.server.last("center/userCenter.html").get("userId"));
 		assertEquals(host.luaResult(3).getString("token"), host.server.last("center/userCenter.html").get("accessToken"));
+
+		// the page's script reaches the methods the device's WebView exposes to it
+		WebView page = (WebView) host.find("WebView");
+		Object callback = shadowOf(page).getJavascriptInterface("callback");
+		for (Method method : callback.getClass().getDeclaredMethods()) {
+			if (method.isAnnotationPresent(JavascriptInterface.class)) {
+				method.setAccessible(true);
+				method.invoke(callback, "done");
+			}
+		}
+		host.settle();
+		assertEquals("javascript:wave()", shadowOf(page).getLastLoadedUrl());
 	}
 }
