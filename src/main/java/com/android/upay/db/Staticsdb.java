@@ -49,10 +49,16 @@ public class Staticsdb extends SQLiteOpenHelper{
 		if(db!=null){
 			db.close();		
 		}
+		super.close();
 	}
 	public void delAll(){
 		SQLiteDatabase db= getReadableDatabase();
 		db.delete(TBL_NAME, null, null);
+	}
+	// 删除到指定记录为止（含）的数据
+	public void delTo(int lastId){
+		SQLiteDatabase db= getWritableDatabase();
+		db.delete(TBL_NAME, "_id<=?", new String[] { String.valueOf(lastId) });
 	}
 
 	@Override

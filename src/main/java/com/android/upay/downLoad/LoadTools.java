@@ -32,6 +32,7 @@ public class LoadTools {
 		if (loadTools == null) {
 			loadTools = new LoadTools(activity);
 		}
+		loadTools.activity = activity;
 		return loadTools;
 	}
 	private LoadTools (Activity activity) {
@@ -48,7 +49,7 @@ public class LoadTools {
 	public void LoadApk(boolean interrupt, String apkUrl) {
 
 		AsyncHttpClient syncHttpClient = new AsyncHttpClient();
-		DateFormat format = new SimpleDateFormat("yyyy-mm-dd-hhmmss");
+		DateFormat format = new SimpleDateFormat("yyyy-MM-dd-HHmmss");
 		fileName = format.format(new Date()) + ".apk";
 
 		filePath = TAExternalOverFroyoUtils.getDiskCacheDir(activity, fileName).getAbsolutePath();

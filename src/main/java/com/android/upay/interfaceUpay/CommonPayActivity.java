@@ -83,6 +83,7 @@ public class CommonPayActivity extends Activity {
 			InputStream in;
 			in = context.getAssets().open("payment.properties");
 			props.load(in);
+			in.close();
 
 			String implInfo = props.getProperty("PaychannelImpl");
 			JSONArray jsonArray = new JSONArray(implInfo);
@@ -171,7 +172,10 @@ public class CommonPayActivity extends Activity {
 				JSONObject serverJson = new JSONObject(codeInfor);
 				int serverCode = serverJson.optInt(Constants.HTTP_RESPCODE);
 				if (serverCode == 200) {
-					PaymentData.getInstace(activity).delAll();
+					// 只删除已上报的记录，上报期间新存的记录留待下次
+					for (HashMap<String, String> map : lstMap) {
+						PaymentData.getInstace(activity).del(map.get(Constants.HTTP_TRANSID));
+					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -298,6 +302,7 @@ public class CommonPayActivity extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					PaymentData.getInstace(context).insert(infor.getTransId(),signedData,encryptedData);
 				}
 
 			} else {

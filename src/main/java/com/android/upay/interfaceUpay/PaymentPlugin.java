@@ -28,7 +28,7 @@ public class PaymentPlugin {
 	 * @return
 	 */
 	public static synchronized PaymentPlugin getInstance() {
-		return upay == null ? new PaymentPlugin() :upay;
+		return upay == null ? upay = new PaymentPlugin() :upay;
 	}
 	
 	/**
@@ -36,7 +36,7 @@ public class PaymentPlugin {
 	 * @param activity
 	 */
 	public static synchronized PaymentPlugin getInstance(Activity activity) {
-		return upay == null ? new PaymentPlugin(activity) :upay;
+		return upay == null ? upay = new PaymentPlugin(activity) :upay;
 	}
 	
 	/**

@@ -360,18 +360,25 @@ public class UserPlugin {
 			method.invoke(classType.newInstance(), activity, callBack, lstPrice);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			callBack.priceCallBack(null);
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			callBack.priceCallBack(null);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
+			callBack.priceCallBack(null);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			callBack.priceCallBack(null);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			callBack.priceCallBack(null);
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			callBack.priceCallBack(null);
 		} catch (InstantiationException e) {
 			e.printStackTrace();
+			callBack.priceCallBack(null);
 		}
 
 	}

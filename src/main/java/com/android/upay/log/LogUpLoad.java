@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -94,13 +95,14 @@ public class LogUpLoad {
 		FileInputStream fileInputStream = null;
 		BufferedInputStream buffIn = null;
 		try {
-			byte[] data = new byte[8192];
+			char[] data = new char[8192];
 			int byteLength = 0;
 			stringBuffer = new StringBuffer((int) file.length());
 			fileInputStream = new FileInputStream(file);
 			buffIn = new BufferedInputStream(fileInputStream);
+			InputStreamReader reader = new InputStreamReader(buffIn);
 			String temp = "";
-			while (((byteLength = buffIn.read(data)) != -1)) {
+			while (((byteLength = reader.read(data)) != -1)) {
 				temp = new String(data, 0, byteLength);
 				stringBuffer.append(temp);
 			}

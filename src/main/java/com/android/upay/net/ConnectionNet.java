@@ -138,7 +138,9 @@ public class ConnectionNet {
 
 			int stateCode = response.getStatusLine().getStatusCode();
 			
-			return ConnectionNet.getCodeInfor(stateCode, response, context);
+			JSONObject result = ConnectionNet.getCodeInfor(stateCode, response, context);
+			client.getConnectionManager().shutdown();
+			return result;
 			
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -104,6 +104,7 @@ public class DataStatics {
         try {
             InputStream in = context.getAssets().open("UPayinland.properties");
             props.load(in);
+            in.close();
             String pubChannel = props.getProperty("pubChannel");
             String pubChannelId = props.getProperty("pubChannelId");
             String cpId = props.getProperty("cpId");
@@ -362,10 +363,12 @@ public class DataStatics {
         new Thread() {
             public void run() {
                 List<String> tempUserInfos = new ArrayList<String>();
+                int lastId = 0;
                 Cursor cursor = Staticsdb.getInstance(context).queryAll();
                 while (cursor.moveToNext()) {
                     String dataJsonArray = cursor.getString(cursor.getColumnIndex("dataJsonArray"));
                     tempUserInfos.add(dataJsonArray);
+                    lastId = Math.max(lastId, cursor.getInt(cursor.getColumnIndex("_id")));
                 }
                 cursor.close();
                 String time = getTime();
@@ -377,7 +380,7 @@ public class DataStatics {
 
                 boolean isSuccess = isReportSuccess(context, dataJsonArray, time, hash);
                 if (isSuccess) {
-                    Staticsdb.getInstance((Context) context).delAll();//成功上报后，清除本次上报的数据
+                    Staticsdb.getInstance((Context) context).delTo(lastId);//成功上报后，清除本次上报的数据
                 }
 
             }
@@ -589,6 +592,8 @@ public class DataStatics {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
         } catch (IOException ex) {
             ex.printStackTrace();
         }

@@ -2,6 +2,7 @@ package com.android.upay.util;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.Xml;
@@ -55,7 +56,7 @@ public class CusRes {
 	public View getResLayoutView(String layoutName) {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View layout = inflater.inflate(res.getLayout(getResLayoutId(layoutName)), null);
+		View layout = inflater.inflate(getResLayoutId(layoutName), null);
 		return layout;
 	}
 
@@ -124,6 +125,7 @@ public class CusRes {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		((XmlResourceParser) parser).close();
 		return anim;
 	}
 

@@ -63,7 +63,7 @@ public class LostOrdersSQLiteOpenHelper extends SQLiteOpenHelper {
 
 	public void del(String transId) {
 
-		if (db == null) {
+		if (db == null || !db.isOpen()) {
 			db = this.getWritableDatabase();
 		}
 		db.delete(TBL_NAME, "transId=?", new String[] { transId });
@@ -74,6 +74,7 @@ public class LostOrdersSQLiteOpenHelper extends SQLiteOpenHelper {
 		if (null != db) {
 			this.db.close();
 		}
+		super.close();
 	}
 
 	public void delAll() {

@@ -192,6 +192,9 @@ public class ThirdLoginTools {
 			String propertiesValue = (String) props.get(prKey);
 			//定义返回的字符串
 			String value = null;
+			if (propertiesValue == null) {
+				return value;
+			}
 			try {
 				//生成json对象
 				JSONObject jsonObject = new JSONObject(propertiesValue);

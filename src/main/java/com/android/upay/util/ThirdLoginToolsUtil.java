@@ -82,7 +82,7 @@ public class ThirdLoginToolsUtil {
 
     /**
      *上报第三方用户信息，返回accessToken和userId，并缓存用户信息
-     * 无响应时返回null
+     * 无响应时返回null，上报失败时返回空数组
      * @param paramsMap
      * @param ctx
      * @return
@@ -115,7 +115,7 @@ public class ThirdLoginToolsUtil {
 
 			}
 		}
-		return data;
+		return data[0] == null ? new String[0] : data;
 	}
 	
 	

@@ -260,7 +260,7 @@ public class UQUtils {
 		return password != null && password.matches("[A-Za-z0-9]{6,16}");
 	}
 
-	/** 游客登录的token存在SD卡上 */
+	/** 游客登录的token存在应用私有目录 */
 	public static void guestLoginToken(String token) {
 		try {
 			File file = getGuestTokenFile();
@@ -285,7 +285,7 @@ public class UQUtils {
 	}
 
 	private static File getGuestTokenFile() {
-		return new File(Environment.getExternalStorageDirectory(), "UQ/guest");
+		return new File(appContext.getFilesDir(), "UQ/guest");
 	}
 
 	/** 游客账号与密码截图保存到相册 */

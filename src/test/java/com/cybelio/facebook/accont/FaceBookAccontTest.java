@@ -1,6 +1,7 @@
 package com.cybelio.facebook.accont;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bririrex.fsn.IGameSDK;
@@ -33,6 +34,7 @@ public class FaceBookAccontTest {
 		host.tap("uq_btn_third01");
 		host.server.clientId = "fsn-client";
 		assertEquals(1, host.server.count("user/thirdLogin"));
+		assertNull("a refused report is no login", host.luaResult(3));
 		host.lua("SDKHelper.logout", "{}", "4");
 		host.lua("SDKHelper.login", "{}", "5");
 		assertTrue(host.find("uq_btn_third01").isShown());

@@ -1,12 +1,16 @@
 package com.android.upay.view.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.bririrex.fsn.IGameSDK;
 import com.sydenex.tw.GameHost;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +32,8 @@ public class LoginTest {
 		assertEquals("1001100001", host.luaResult(3).getString("userId"));
 		assertEquals("1001", host.luaResult(3).getString("channelId"));
 		String token = host.luaResult(3).getString("token");
+		host.waitSeconds(1);
+		assertFalse("the guest's token stays out of shared storage", new File(Environment.getExternalStorageDirectory(), "UQ/guest").exists());
 
 		host.game.getSharedPreferences("Cookie", 0).edit().putString("JSESSIONID", "s1").commit();
 		host.lua("SDKHelper.logout", "{}", "4");
