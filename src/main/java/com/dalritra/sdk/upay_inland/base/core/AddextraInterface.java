@@ -119,6 +119,7 @@ public   abstract class AddextraInterface implements UPayGameProxy {
     
     /**初始化操作，主要用于设置横竖屏*/
     public void initActivity(Activity context, UPayGameInit init, CpInfo info) {
+    	activity=context;
     	// 游戏横竖屏设置
 		int requestedOrientation=context.getRequestedOrientation();
 		out("AddextraInterface>---initActivity>---", "requestedOrientation="+requestedOrientation);

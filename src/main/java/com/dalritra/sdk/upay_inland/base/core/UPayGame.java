@@ -142,6 +142,7 @@ public class UPayGame {
 			InputStream inputStream = context.getAssets().open(
 					"UPayinland.properties");
 			properties.load(inputStream);
+			inputStream.close();
 			payStyle = properties.getProperty("payStyle");
 			out("UPayGame>---initChannelImpl>---", "渠道实现类全称："
 					+ properties.getProperty("channelImpl") + " payStyle: "

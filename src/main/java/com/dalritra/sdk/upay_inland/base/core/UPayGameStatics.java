@@ -188,7 +188,7 @@ public interface UPayGameStatics {
 		}
 
 		public void del(String id) {
-			if (db == null) {
+			if (db == null || !db.isOpen()) {
 				db = getWritableDatabase();
 			}
 			db.delete(TBL_NAME, "_id=?", new String[] { id });
@@ -197,6 +197,7 @@ public interface UPayGameStatics {
 		public void close() {
 			if (db != null)
 				db.close();
+			super.close();
 		}
 
 		public void delAll() {
@@ -305,7 +306,7 @@ public interface UPayGameStatics {
 		}
 
 		public void del(String id) {
-			if (db == null) {
+			if (db == null || !db.isOpen()) {
 				db = getWritableDatabase();
 			}
 			db.delete(TBL_NAME, "_id=?", new String[] { id });
@@ -314,6 +315,7 @@ public interface UPayGameStatics {
 		public void close() {
 			if (db != null)
 				db.close();
+			super.close();
 		}
 
 		public void delAll() {

@@ -269,10 +269,10 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 
         Properties props = new Properties();
         try {
-            reportActivation(context);
             InputStream in = context.getAssets().open(
                     "UPayinland.properties");
             props.load(in);
+            in.close();
 
             String pubChannel = props.getProperty("pubChannel");
             String pubChannelId = props.getProperty("pubChannelId");
@@ -289,6 +289,8 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // 渠道参数存好后再上报激活
+        reportActivation(context);
 
     }
 
@@ -670,6 +672,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
         final EventSQLiteOpenHelper eventHelper = new EventSQLiteOpenHelper(
                 context);
         List<String> tempUserInfos = new ArrayList<String>();
+        final List<String> ids = new ArrayList<String>();
 
         String userId = "";
         String eventId = "";
@@ -686,6 +689,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 
         final Cursor cursor = eventHelper.queryAll();
         while (cursor.moveToNext()) {
+            ids.add(cursor.getString(cursor.getColumnIndex("_id")));
             userId = cursor.getString(cursor.getColumnIndex("userId"));
             eventId = cursor.getString(cursor.getColumnIndex("eventId"));
             Imei = cursor.getString(cursor.getColumnIndex("Imei"));
@@ -746,7 +750,10 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
                             String resultCode = respJson.getString("resultCode");
                             if (resultCode.equals("2000")) {
                                 LogHelper.out("UPayGameStaticsImpl>---dataJsonArray历史数据========", dataJsonArray);
-                                eventHelper.delAll();
+                                // 只删除本次上报的记录
+                                for (String id : ids) {
+                                    eventHelper.del(id);
+                                }
                             }
                         }
                         LogHelper.out("UPayGameStaticsImpl>---reportUserInfo>---上报历史数据", "end");
@@ -760,6 +767,8 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
                     }
                 }
             }.start();
+        } else {
+            cursor.close();
         }
     }
 
@@ -1078,6 +1087,8 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
         } catch (IOException ex) {
             ex.printStackTrace();
         }

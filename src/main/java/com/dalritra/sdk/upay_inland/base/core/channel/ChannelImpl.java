@@ -145,7 +145,7 @@ public class ChannelImpl extends AddextraInterface {
 			pay.onPaySuccess(productOrder.getTransId());
 			productOrder.setTransId(transId);
 			double temp=productOrder.getAmount();
-        	int tempInt=(int) (temp *100);
+        	int tempInt=(int) Math.round(temp *100);
         	temp=tempInt/100.0;
         	productOrder.setAmount(temp);
 			statics.reportPayInfo(productOrder,activitycp);
@@ -306,14 +306,16 @@ public class ChannelImpl extends AddextraInterface {
 			pay = upgp;
 			new Thread() {
 				public void run() {
-					String transId = statics.getTransId(productOrder,activitycp);
-					productOrder.setTransId(transId);
+					// 只用本次调用的订单，再次支付会替换共享的 productOrder
+					String transId = statics.getTransId(order,context);
+					order.setTransId(transId);
+					UserOrder payOrder = order;
 					if(TextUtils.isEmpty(transId)||transId==""){
-						productOrder=null;
+						payOrder=null;
 					}
 					order.setChannelId(UPayGameChannelHelper
 							.getPubChannelId(context));
-					activitycp.runOnUiThread(new MyRunable(productOrder));
+					context.runOnUiThread(new MyRunable(payOrder));
 				};
 			}.start();
 
@@ -385,6 +387,7 @@ public class ChannelImpl extends AddextraInterface {
 			AssetManager assetManager = activitycp.getAssets();
 	        InputStream in = assetManager.open("UPayinland.properties");		 
 			props.load(in);
+			in.close();
 			value = props.getProperty("notifyUrl");
 		} catch (IOException e) {
 			e.printStackTrace();

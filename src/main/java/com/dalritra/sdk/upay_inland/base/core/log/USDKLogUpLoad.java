@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -48,6 +49,9 @@ public class USDKLogUpLoad {
 					File file = new File(filePath);
 					if (file.exists() && file.isDirectory()) {
 						File[] logFiles = file.listFiles();
+						if (logFiles == null) {
+							return;
+						}
 						ArrayList<String> listLogs = new ArrayList<String>();
 						for (File temp : logFiles) {
 							if (temp.isFile()) {
@@ -83,7 +87,7 @@ public class USDKLogUpLoad {
 
 	public String readLogFile(File file) {
 
-		byte[] buffer = new byte[1024 * 8];
+		char[] buffer = new char[1024 * 8];
 		// 文件缓冲大小
 		StringBuffer sb = new StringBuffer((int) file.length());
 		FileInputStream in = null;
@@ -91,8 +95,9 @@ public class USDKLogUpLoad {
 		try {
 			in = new FileInputStream(file);
 			bufin = new BufferedInputStream(in);
+			InputStreamReader reader = new InputStreamReader(bufin);
 			while (true) {
-				int readSize = bufin.read(buffer);
+				int readSize = reader.read(buffer);
 				if (readSize == -1)
 					break;
 				String temp = new String(buffer, 0, readSize);

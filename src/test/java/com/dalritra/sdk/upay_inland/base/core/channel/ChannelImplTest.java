@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.android.upay.bean.ChannelBean;
 import com.android.upay.util.UQUtils;
+import com.dalritra.sdk.upay_inland.base.upaytopbean.CpInfo;
+import com.dalritra.sdk.upay_inland.base.upaytopcore.UPayGameSDK;
 import com.google.gson.Gson;
 import com.sydenex.tw.GameHost;
 
@@ -13,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8 role and zone data. */
+/** J8 role and zone data, also after the game's init with its CpInfo. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelImplTest {
 
@@ -36,5 +38,17 @@ public class ChannelImplTest {
 		assertEquals("z9", UQUtils.getUserInfoForLogin("zoneId", host.game));
 		assertEquals("North", UQUtils.getUserInfoForLogin("serviceRegion", host.game));
 		assertEquals("r7", new Gson().fromJson(UQUtils.getUserInfoForLogin("extra", host.game), ChannelBean.class).getRoleId());
+
+		host.lua("SDKHelper.submmitData", "{\"roleId\":\"r7\",\"zoneId\":\"z10\",\"zoneName\":\"East\"}", "6");
+		assertEquals("z10", host.server.last("common/reportStatGameServer").get("serverId"));
+		assertEquals(report.get("extInfo"), host.server.last("common/reportStatGameServer").get("extInfo"));
+	}
+
+	@Test
+	public void roleDataIsReportedAfterInitWithCpInfo() throws Exception {
+		GameHost host = GameHost.start();
+		UPayGameSDK.getInstance().initActivity(host.game, null, new CpInfo());
+		host.lua("SDKHelper.submmitData", "{\"roleId\":\"r8\",\"zoneId\":\"z3\",\"zoneName\":\"South\"}", "4");
+		assertEquals("z3", host.server.last("common/reportStatGameServer").get("serverId"));
 	}
 }
