@@ -9,17 +9,21 @@ import com.bririrex.fsn.SDKHelper;
 import com.sydenex.tw.GameHost;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19 crash files of both crash handlers, uploaded as logs at the next init. */
+/** J19 crash files of both crash handlers, uploaded as logs at the next init; each crash still reaches the system. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashLogTest {
 
 	@Test
 	public void crashIsWrittenAndItsLogUploadedAtNextInit() throws Exception {
+		final List<Throwable> reachedSystem = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> reachedSystem.add(e));
 		GameHost host = GameHost.start();
 		host.lua("SDKHelper.initSDK", "{}", "1", "2");
 		Thread crash = new Thread() {
@@ -44,5 +48,14 @@ public class CrashLogTest {
 		}
 		assertEquals(0, uqlog.listFiles().length);
 		assertEquals(0, usdklog.listFiles().length);
+
+		// the crash folder cannot be made (a file stands in its way): the crash still reaches the system
+		File upsdk = new File(Environment.getExternalStorageDirectory(), "UPSDK");
+		assertTrue(upsdk.renameTo(new File(Environment.getExternalStorageDirectory(), "UPSDK.old")));
+		assertTrue(upsdk.createNewFile());
+		crash = new Thread(crash);
+		crash.start();
+		crash.join();
+		assertEquals(2, reachedSystem.size());
 	}
 }

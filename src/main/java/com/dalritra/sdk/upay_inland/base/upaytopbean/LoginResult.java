@@ -40,10 +40,11 @@ public class LoginResult {
 	 */
 	public String getExtInfo() {
 		LogHelper.out("LoginResult>---getExtInfo>---sampleuser,", UPayGameGloableParams.context);
-		extInfo += "_#" + new UPayGameStaticsImpl().getDeviceCode(UPayGameGloableParams.context);
-		LogHelper.out("LoginResult>---getExtInfo>---扩展字段 ： ", extInfo);
+		// 设备码只加在返回值上，多次获取不会重复追加
+		String ext = extInfo + "_#" + new UPayGameStaticsImpl().getDeviceCode(UPayGameGloableParams.context);
+		LogHelper.out("LoginResult>---getExtInfo>---扩展字段 ： ", ext);
 		LoginResultCopy.getLoginResultInstance().setExtInfo(extInfo);
-		return extInfo;
+		return ext;
 	}
 
 	/**

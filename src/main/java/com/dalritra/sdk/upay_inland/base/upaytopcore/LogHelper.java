@@ -97,6 +97,11 @@ public class LogHelper {
         // 删除大于7天的文件
         for (File file : listFile) {
             if ((nowTime - file.lastModified()) / 1000 > 604800L) {
+                // 每天的日志文件夹要先清空才能删除
+                File[] logs = file.listFiles();
+                for (int i = 0; logs != null && i < logs.length; i++) {
+                    logs[i].delete();
+                }
                 file.delete();
             }
         }

@@ -50,6 +50,7 @@ public class UPayGameSDK {
      * @param context
      */
     public void initApplication(Context context, boolean isDebug) {
+        UPayGameSDK.isDebug = isDebug;
         upayGame.initApplication(context);
     }
 
@@ -255,6 +256,7 @@ public class UPayGameSDK {
         try {
             is = context.getAssets().open("UPayinland.properties");
             prop.load(is);
+            is.close();
             HF = prop.getProperty("pubChannel");
 
         } catch (Exception e) {
@@ -271,6 +273,7 @@ public class UPayGameSDK {
         try {
             is = context.getAssets().open("UPayinland.properties");
             prop.load(is);
+            is.close();
             HF = prop.getProperty("pubChannelId");
 
 

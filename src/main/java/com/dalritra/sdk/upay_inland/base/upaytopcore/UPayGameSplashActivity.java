@@ -76,4 +76,11 @@ public class UPayGameSplashActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // 闪屏关闭后不再打开主界面
+        timer.cancel();
+        super.onDestroy();
+    }
+
 }

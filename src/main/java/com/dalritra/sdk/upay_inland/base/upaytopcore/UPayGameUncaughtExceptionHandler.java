@@ -28,6 +28,7 @@ public class UPayGameUncaughtExceptionHandler implements
 		String fileName = mFormater.format(date);
 		String myFilePath = FileHelper.getAppPath();
 		if (TextUtils.isEmpty(myFilePath)) {
+			mDefaultHandler.uncaughtException(thread, ex);
 			return;
 		}
 		String filePath = myFilePath + File.separator + "Unhandled";
@@ -41,13 +42,17 @@ public class UPayGameUncaughtExceptionHandler implements
 			File dirFile = new File(filePath);
 			if (!dirFile.exists()) {
 				if (!dirFile.mkdirs()) {
+					mDefaultHandler.uncaughtException(thread, ex);
 					return;
 				}
 			}
 			BufferedWriter writer = new BufferedWriter(new FileWriter(fileName));
-			writer.write(s);
-			writer.flush();
-			writer.close();
+			try {
+				writer.write(s);
+				writer.flush();
+			} finally {
+				writer.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -30,6 +30,7 @@ public class UPayGameUtils {
 		try {  
 		    inputStream = act.getAssets().open("UPayinland.properties");
 		    p.load(inputStream);
+		    inputStream.close();
 		    value =p.getProperty("pubChannel");
 		} catch (Exception e1) {
 		    e1.printStackTrace();
@@ -45,6 +46,7 @@ public class UPayGameUtils {
 		try {  
 		    inputStream = act.getAssets().open("UPayinland.properties");
 		    p.load(inputStream);
+		    inputStream.close();
 		    value =p.getProperty("countryName");
 		} catch (Exception e1) {
 		    e1.printStackTrace();
@@ -60,6 +62,7 @@ public class UPayGameUtils {
 		try {  
 		    inputStream = act.getAssets().open("UPayinland.properties");
 		    p.load(inputStream);
+		    inputStream.close();
 		    value =p.getProperty("pubChannelType");
 		} catch (Exception e1) {
 		    e1.printStackTrace();
@@ -75,6 +78,7 @@ public class UPayGameUtils {
 		try {  
 		    inputStream = act.getAssets().open("UPayinland.properties");
 		    p.load(inputStream);
+		    inputStream.close();
 		    value =p.getProperty("switchAccountEnable");
 		} catch (Exception e1) {
 		    e1.printStackTrace();
@@ -100,6 +104,7 @@ public class UPayGameUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				is.close();
