@@ -203,13 +203,15 @@ public class UDataSDK {
                     params.add(new BasicNameValuePair("hash", hash));
                     
                     httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-                    HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
+                    DefaultHttpClient client = new DefaultHttpClient();
+                    HttpResponse httpResponse = client.execute(httpRequest);
 
                     if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         Log.i("UData", "Http back " + EntityUtils.toString(httpResponse.getEntity()));
                     }else {
                         Log.i("UData", "Error Response" + httpResponse.getStatusLine().toString());
                     }
+                    client.getConnectionManager().shutdown();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.android.upay.db.DbTool;
 import com.android.upay.db.UserData;
@@ -110,6 +111,7 @@ public class GooglePlusAccount {
      * @throws
      */
     public void showProDialog(Activity activity) {
+    	cancelPorDialog();
     	proDialog = UQUtils.showUpayDialog(new UPayProgressDialog(activity));
     }
     
@@ -154,7 +156,7 @@ public class GooglePlusAccount {
 		}
 		if (mPlusClient == null) {
 			mPlusClient = new PlusClient.Builder(activity, connectedClient, googleFailedListener)
-			.setActions("https://schemas.google.com/AddActivity", "https://schemas.google.com/BuyActivity")
+			.setActions("http://schemas.google.com/AddActivity", "http://schemas.google.com/BuyActivity")
 			.setScopes("https://www.googleapis.com/auth/plus.login").build();
 		}
 	}
@@ -246,6 +248,10 @@ public class GooglePlusAccount {
 				userId = params[1];
 			}
 			String token = getToken(loginActivity, accountName, scope);
+			if (TextUtils.isEmpty(token)) {
+				// 没有取得令牌，不上报空令牌
+				return null;
+			}
 			String[] reportResult = ThirdLoginToolsUtil.associateThirdUser(token, userId,
 					"Google", loginActivity, clientId, clientSecret, accountName);
 			if (reportResult == null || reportResult.length == 0) {

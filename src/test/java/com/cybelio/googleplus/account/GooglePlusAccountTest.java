@@ -28,6 +28,12 @@ public class GooglePlusAccountTest {
 
 		host.step("google ok");
 		host.lua("SDKHelper.login", "{}", "4");
+		// the device gives no token for the account: nothing is reported, the login fails
+		PlusClient.deviceToken = null;
+		host.tap("uq_btn_third02");
+		assertEquals(0, host.server.count("user/thirdLogin"));
+		assertEquals("Server error. Please try again later.", ShadowToast.getTextOfLatestToast());
+		PlusClient.deviceToken = "g-token-1";
 		host.tap("uq_btn_third02");
 		assertEquals(IGameSDK.CODE_SUCCESS, host.luaResult(4).getInt("code"));
 		assertEquals("g-2001", host.server.last("user/thirdLogin").get("thirdUserId"));

@@ -21,6 +21,7 @@ public class Tracker {
 	
 	private String applicationId; 
 	private WeakReference<Context> mContext = null;
+	private boolean installReporting = false;//true while the installation report is in flight.
 	
 	public static Tracker instance;
 	public static Tracker getInstance() {
@@ -73,9 +74,10 @@ public class Tracker {
 		
 		if (GOAL_INSTALLATION.equals(goal)) {
 			boolean flag = pref.getBoolean(SP_KEY_INSTALLATION, false);
-			if (flag) {//installation already reported, so do not add a record.
+			if (flag || installReporting) {//installation already reported or being reported, so do not add a record.
 				return;
 			}
+			installReporting = true;
 		}
 		
 		int counts = pref.getInt(goal, 0);		
@@ -97,13 +99,16 @@ public class Tracker {
 		private WeakReference<SharedPreferences> _pref = null;
 
 		public Reporter(Context context, String goal, List<String> params) {
-			this._context = new WeakReference<Context>(context);
+			this._context = new WeakReference<Context>(context.getApplicationContext());//the application outlives the task
 			this.goal = goal;
 			this.params = params;
 			_pref = new WeakReference<SharedPreferences>(context.getSharedPreferences(NAME_LOG, Context.MODE_PRIVATE));
 		}
 		@Override
 		protected void onPostExecute(Boolean result) {		
+				if (GOAL_INSTALLATION.equals(goal)) {
+					installReporting = false;
+				}
 				if (result) {//report delivered successfully.
 					if (_context.get() != null) {
 						SharedPreferences pref = _pref.get();

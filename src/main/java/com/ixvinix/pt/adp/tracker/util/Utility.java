@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.MessageFormat;
@@ -24,14 +25,14 @@ public class Utility {
 	private static final String PATTERN = "http://track.example/rtracker/g/b?pid={0}&gname={1}&s={2}&v="+SDK_VERSION;//default fix parameters version
 	
 	public static int reportToServer(String applicationId, String goal, List<String> params, String id) throws IOException {		
-		String urlStr = MessageFormat.format(PATTERN, applicationId, goal, id);
+		String urlStr = MessageFormat.format(PATTERN, URLEncoder.encode(applicationId, "UTF-8"), URLEncoder.encode(goal, "UTF-8"), id);
 		if (params != null && params.size() > 0) {
 			// extra parameters are sent as p1, p2, ...
 			Iterator<String> iter = params.iterator();
 			StringBuffer bf = new StringBuffer();
 			int parNum = 1;
 			while (iter.hasNext()) {
-				bf.append(PARAMETER_PREFIX).append(parNum).append("=").append(iter.next()).append("&");
+				bf.append(PARAMETER_PREFIX).append(parNum).append("=").append(URLEncoder.encode(iter.next(), "UTF-8")).append("&");
 				parNum++;
 			}
 			String parametersStr = bf.toString();
@@ -47,6 +48,7 @@ public class Utility {
 		conn.setConnectTimeout(TIMEOUT_CONNECTIVE);
 		conn.setReadTimeout(TIMEOUT_READ);
 		int returnCode = conn.getResponseCode();		
+		conn.disconnect();
 		Log.d(TAG, "returnCode : " + returnCode);
 		return returnCode;
 	}

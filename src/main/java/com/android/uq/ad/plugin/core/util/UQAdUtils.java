@@ -62,6 +62,7 @@ public class UQAdUtils {
 			InputStream in = new BufferedInputStream(context.getAssets().open(
 					fileName));
 			props.load(in);
+			in.close();
 			ret = (String) props.get(key);
 			return ret;
 		} catch (Exception e) {
