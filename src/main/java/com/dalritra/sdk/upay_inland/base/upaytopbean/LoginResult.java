@@ -43,7 +43,7 @@ public class LoginResult {
 		// 设备码只加在返回值上，多次获取不会重复追加
 		String ext = extInfo + "_#" + new UPayGameStaticsImpl().getDeviceCode(UPayGameGloableParams.context);
 		LogHelper.out("LoginResult>---getExtInfo>---扩展字段 ： ", ext);
-		LoginResultCopy.getLoginResultInstance().setExtInfo(extInfo);
+		LoginResultCopy.getLoginResultInstance().setExtInfo(ext);
 		return ext;
 	}
 

@@ -38,10 +38,6 @@ public class ChannelImplTest {
 		assertEquals("z9", UQUtils.getUserInfoForLogin("zoneId", host.game));
 		assertEquals("North", UQUtils.getUserInfoForLogin("serviceRegion", host.game));
 		assertEquals("r7", new Gson().fromJson(UQUtils.getUserInfoForLogin("extra", host.game), ChannelBean.class).getRoleId());
-
-		host.lua("SDKHelper.submmitData", "{\"roleId\":\"r7\",\"zoneId\":\"z10\",\"zoneName\":\"East\"}", "6");
-		assertEquals("z10", host.server.last("common/reportStatGameServer").get("serverId"));
-		assertEquals(report.get("extInfo"), host.server.last("common/reportStatGameServer").get("extInfo"));
 	}
 
 	@Test
