@@ -23,7 +23,11 @@ public class CrashLogTest {
 	@Test
 	public void crashIsWrittenAndItsLogUploadedAtNextInit() throws Exception {
 		final List<Throwable> reachedSystem = new ArrayList<Throwable>();
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> reachedSystem.add(e));
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread thread, Throwable e) {
+				reachedSystem.add(e);
+			}
+		});
 		GameHost host = GameHost.start();
 		host.lua("SDKHelper.initSDK", "{}", "1", "2");
 		Thread crash = new Thread() {
