@@ -19,7 +19,7 @@ public class LogHelper {
 
     private static final boolean LOG_OUT_FILE = false;
     private static final String LOG_TAG = "LogHelper>---UQ>---";
-    private static String Hm;                               // 首次写日志的时间，用作日志文件名
+    private static String logFileTime;                      // 首次写日志的时间，用作日志文件名
 
     public static void out(Object method, Object msg) {
 
@@ -41,7 +41,7 @@ public class LogHelper {
      * @param outData
      */
     public static void outLogToFile(String outData) { //outData要写入文件的内容
-        String Hms;
+        String logTime;
         BufferedWriter writer = null;
         try {
             Date date = new Date();
@@ -58,21 +58,21 @@ public class LogHelper {
             // 清除文件中7天前的文件
             deleteLog(filePath); // filePath=/mnt/sdcard/UPSDK/Log/
 
-            File mlog = new File(filePath, fileName);
+            File dayDir = new File(filePath, fileName);
             // 不存在则创建每一天的文件夹
-            if (!mlog.exists()) {
-                mlog.mkdir();
+            if (!dayDir.exists()) {
+                dayDir.mkdir();
             }
             //建立目录
             //建立记录文件,存入内容
-            SimpleDateFormat HMS = new SimpleDateFormat("MM-dd HH:mm:ss", Locale.getDefault());//精度为时分秒
-            if (TextUtils.isEmpty(Hm)) {
-                Hm = HMS.format(date);
+            SimpleDateFormat timeFormat = new SimpleDateFormat("MM-dd HH:mm:ss", Locale.getDefault());//精度为时分秒
+            if (TextUtils.isEmpty(logFileTime)) {
+                logFileTime = timeFormat.format(date);
             }
-            String path = mlog.getAbsolutePath().toString() + File.separator + Hm + ".txt";
-            Hms = HMS.format(date);
+            String path = dayDir.getAbsolutePath().toString() + File.separator + logFileTime + ".txt";
+            logTime = timeFormat.format(date);
             writer = new BufferedWriter(new FileWriter(path, true)); // 第二个boolean参数true代表分多次写入一个文件中,
-            writer.write(LOG_TAG + Hms + "========>" + outData + File.separator);
+            writer.write(LOG_TAG + logTime + "========>" + outData + File.separator);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -88,8 +88,8 @@ public class LogHelper {
 
     }
 
-    private static void deleteLog(String Path) {
-        List<File> listFile = getLogFiles(Path);
+    private static void deleteLog(String path) {
+        List<File> listFile = getLogFiles(path);
         long nowTime = System.currentTimeMillis();
         if (listFile == null || listFile.size() < 0) {
             return;

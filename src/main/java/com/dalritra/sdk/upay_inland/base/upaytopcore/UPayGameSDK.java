@@ -92,10 +92,10 @@ public class UPayGameSDK {
      * 游客绑定第三方账号
      *
      * @param context
-     * @param bindNoticeUrl
+     * @param upayGameBind2Thrid
      */
-    public void visitorBind2Thrid(Activity context, UPayGameBind2Thrid bindNoticeUrl, LoginRequest loginRequest) {
-        upayGame.visitorBind2Thrid(context, bindNoticeUrl, loginRequest);
+    public void visitorBind2Thrid(Activity context, UPayGameBind2Thrid upayGameBind2Thrid, LoginRequest loginRequest) {
+        upayGame.visitorBind2Thrid(context, upayGameBind2Thrid, loginRequest);
     }
 
     public void checkUpdate(Activity context, UPayGameUpdate upayGameUpdate) {
@@ -251,36 +251,36 @@ public class UPayGameSDK {
     public String getPubChannel(Context context){
 
         Properties prop = new Properties();
-        String HF = null;
+        String value = null;
         InputStream is;
         try {
             is = context.getAssets().open("UPayinland.properties");
             prop.load(is);
             is.close();
-            HF = prop.getProperty("pubChannel");
+            value = prop.getProperty("pubChannel");
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return HF;
+        return value;
     }
 
     public String getPubChannelId(Context context){
 
         Properties prop = new Properties();
-        String HF = null;
+        String value = null;
         InputStream is;
         try {
             is = context.getAssets().open("UPayinland.properties");
             prop.load(is);
             is.close();
-            HF = prop.getProperty("pubChannelId");
+            value = prop.getProperty("pubChannelId");
 
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return HF;
+        return value;
     }
 
 }

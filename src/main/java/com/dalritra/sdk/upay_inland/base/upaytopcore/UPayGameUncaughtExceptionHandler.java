@@ -36,7 +36,7 @@ public class UPayGameUncaughtExceptionHandler implements
 		Writer info = new StringWriter();
 		PrintWriter printWriter = new PrintWriter(info);
 		ex.printStackTrace(printWriter);
-		String s = info.toString();
+		String stackTrace = info.toString();
 		printWriter.close();
 		try {
 			File dirFile = new File(filePath);
@@ -48,7 +48,7 @@ public class UPayGameUncaughtExceptionHandler implements
 			}
 			BufferedWriter writer = new BufferedWriter(new FileWriter(fileName));
 			try {
-				writer.write(s);
+				writer.write(stackTrace);
 				writer.flush();
 			} finally {
 				writer.close();

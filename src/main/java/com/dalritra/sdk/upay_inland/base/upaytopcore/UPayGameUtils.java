@@ -260,18 +260,18 @@ public class UPayGameUtils {
 		return product;
 	}
 
-	public static void initMode(Context applicaton ){
-		if(getMetaDataValue(applicaton, "TQ_debugMode")!=null){
+	public static void initMode(Context context ){
+		if(getMetaDataValue(context, "TQ_debugMode")!=null){
 			try{
-				boolean debugMode = (Boolean)getMetaDataValue(applicaton, "TQ_debugMode");
+				boolean debugMode = (Boolean)getMetaDataValue(context, "TQ_debugMode");
 				if(debugMode){
 					LogHelper.out("UPayGameSDK>---initApplication>---initApplication>---devuser", "0>>>>>"+debugMode);
-					UPayGameUtils.setDebugMode(applicaton,true);
+					UPayGameUtils.setDebugMode(context,true);
 				    LogHelper.out("UPayGameSDK>---initApplication>---initApplication>--- 设置debug模式", "测试环境开始");
 				    
 				}else{
 					LogHelper.out("UPayGameSDK>---initApplication>---initApplication>---devuser", "1>>>>>"+debugMode);
-					UPayGameUtils.setDebugMode(applicaton,false);
+					UPayGameUtils.setDebugMode(context,false);
 				    LogHelper.out("UPayGameSDK>---initApplication>---initApplication>--- 设置debug模式", "线上环境开始");
 				    
 				}
@@ -279,12 +279,12 @@ public class UPayGameUtils {
 			}catch(Exception e){
 				e.printStackTrace();
 				LogHelper.out("UPayGameSDK>---initApplication>---devuser", "2>>>>>exception");
-				UPayGameUtils.setDebugMode(applicaton,false);
+				UPayGameUtils.setDebugMode(context,false);
 				LogHelper.out("UPayGameSDK>---initApplication>---upay 异常设置debug模式", "线上环境开始");
 			}
 		}else{
 			LogHelper.out("UPayGameSDK>---initApplication>---devuser", "3>>>>>false");
-			UPayGameUtils.setDebugMode(applicaton,false);
+			UPayGameUtils.setDebugMode(context,false);
 			LogHelper.out("UPayGameSDK>---initApplication>---upay 设置debug模式", "线上环境开始");
 			
 			
@@ -329,8 +329,8 @@ public class UPayGameUtils {
   		    edit.putBoolean("LogDebugMode", false);
 		}else{
   		   try{
-  		    int UQMODE = (Integer)debugObj;
-  		    if(UQMODE == 0){
+  		    int uqMode = (Integer)debugObj;
+  		    if(uqMode == 0){
   		    	UPayGameSDK.isDebug = true;
   		    	edit.putBoolean("LogDebugMode", true);
   		    }else{
