@@ -23,7 +23,7 @@ public class LogHelper {
 
     public static void out(Object method, Object msg) {
 
-        if((UPayGameSDK.isDebug)) { // 测试版本内部打印日志
+        if(UPayGameSDK.isDebug) { // 测试版本内部打印日志
             System.out.println(LOG_TAG + method + msg);
         }
     }
@@ -69,7 +69,7 @@ public class LogHelper {
             if (TextUtils.isEmpty(logFileTime)) {
                 logFileTime = timeFormat.format(date);
             }
-            String path = dayDir.getAbsolutePath().toString() + File.separator + logFileTime + ".txt";
+            String path = dayDir.getAbsolutePath() + File.separator + logFileTime + ".txt";
             logTime = timeFormat.format(date);
             writer = new BufferedWriter(new FileWriter(path, true)); // 第二个boolean参数true代表分多次写入一个文件中,
             writer.write(LOG_TAG + logTime + "========>" + outData + File.separator);

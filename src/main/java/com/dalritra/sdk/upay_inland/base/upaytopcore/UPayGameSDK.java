@@ -146,10 +146,10 @@ public class UPayGameSDK {
                                         UPayGamePay upayGamePay, UPayGame upayGame) {
         // 对金额进行四舍五入操作
         LogHelper.out("UPayGameSDK>---pay>---支付转换前的金额：amount= ", userOrder.getAmount());
-        double money = Double.parseDouble(userOrder.getAmount() + "");
+        double money = userOrder.getAmount();
         BigDecimal b = BigDecimal.valueOf(money);
         double amount = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        userOrder.setAmount(Double.valueOf(amount + ""));
+        userOrder.setAmount(amount);
 
         LogHelper.out("UPayGameSDK>---pay>---支付转换后的金额：amount= ", userOrder.getAmount());
         LogHelper.out("UPayGameSDK>---pay>---从UPaySDK源头单例模式中判断是否可以启动支付：isCanPay=", isCanPay);

@@ -64,7 +64,7 @@ public class UPayGameSplashActivity extends Activity {
 
             LinearLayout layout = new LinearLayout(this);
             ImageView imgView = new ImageView(this);
-            String logo = ( "upay_sdk_zhifubao");
+            String logo = "upay_sdk_zhifubao";
             imgView.setImageResource(getResources().getIdentifier(logo, "drawable", getPackageName()));
             layout.addView(imgView, ViewGroup.LayoutParams.MATCH_PARENT);
             setContentView(layout);

@@ -88,10 +88,8 @@ public class UPayGameUtils {
 	
 	public static boolean getDebugMode(Context act){
 		SharedPreferences prefs = act.getSharedPreferences("DebugMode",Context.MODE_PRIVATE);
-		boolean value = prefs.getBoolean("DebugMode",
+		return prefs.getBoolean("DebugMode",
 				false);
-		
-		return value;
 	}
 	
 	public static String convertStreamToString(InputStream is) throws Exception {  
@@ -231,8 +229,7 @@ public class UPayGameUtils {
 
 		public static  byte[] md5(byte[] data) {
 			MessageDigest digest = getDigest();
-			byte[] result = digest.digest(data);
-			return result;
+			return digest.digest(data);
 		}
 
 		public static  byte[] md5(String data) {
