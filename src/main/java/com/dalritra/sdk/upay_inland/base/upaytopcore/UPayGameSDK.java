@@ -111,7 +111,7 @@ public class UPayGameSDK {
             LogHelper.out("UPayGameSDK>---setGameOrientation>---屏幕方向====", orientation);
             Context context = (Context) main;
             final String filename = "Orientation";
-            SharedPreferences sp = context.getSharedPreferences(filename, 0);
+            SharedPreferences sp = context.getSharedPreferences(filename, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("orientation", orientation);
             editor.commit();
