@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22 splash. */
+/** The splash screen shows its image, then finishes when the app has no demo main activity. */
 @RunWith(RobolectricTestRunner.class)
 public class UPayGameSplashActivityTest {
 
