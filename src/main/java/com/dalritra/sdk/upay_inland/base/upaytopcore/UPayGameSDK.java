@@ -222,8 +222,8 @@ public class UPayGameSDK {
       return   upayGame.getDefaultCurrency(context);
     }
 
-    public void getGooglePrice(Activity context,UpayGameGetPrice price,ArrayList<String> product){
-        upayGame.getGooglePrice(context,price,product);
+    public void getGooglePrice(Activity context,UpayGameGetPrice upayGameGetPrice,ArrayList<String> productIds){
+        upayGame.getGooglePrice(context,upayGameGetPrice,productIds);
     }
 
 

@@ -247,14 +247,14 @@ public class UPayGameUtils {
 
 	}
 
-	public static	 UserOrder resetNoticeUrl(UserOrder product){
-		String tempCode = product.getNoticeUrl();
-		if(!tempCode.startsWith("SI-")){
-			tempCode = "SI-"+tempCode;
-			product.setNoticeUrl(tempCode);
+	public static	 UserOrder resetNoticeUrl(UserOrder userOrder){
+		String noticeUrl = userOrder.getNoticeUrl();
+		if(!noticeUrl.startsWith("SI-")){
+			noticeUrl = "SI-"+noticeUrl;
+			userOrder.setNoticeUrl(noticeUrl);
 			
 		}
-		return product;
+		return userOrder;
 	}
 
 	public static void initMode(Context context ){
