@@ -92,10 +92,10 @@ public class UPayGameSDK {
      * 游客绑定第三方账号
      *
      * @param context
-     * @param bindNoticeUrl
+     * @param upayGameBind2Thrid
      */
-    public void visitorBind2Thrid(Activity context, UPayGameBind2Thrid bindNoticeUrl, LoginRequest loginRequest) {
-        upayGame.visitorBind2Thrid(context, bindNoticeUrl, loginRequest);
+    public void visitorBind2Thrid(Activity context, UPayGameBind2Thrid upayGameBind2Thrid, LoginRequest loginRequest) {
+        upayGame.visitorBind2Thrid(context, upayGameBind2Thrid, loginRequest);
     }
 
     public void checkUpdate(Activity context, UPayGameUpdate upayGameUpdate) {
@@ -111,7 +111,7 @@ public class UPayGameSDK {
             LogHelper.out("UPayGameSDK>---setGameOrientation>---屏幕方向====", orientation);
             Context context = (Context) main;
             final String filename = "Orientation";
-            SharedPreferences sp = context.getSharedPreferences(filename, 0);
+            SharedPreferences sp = context.getSharedPreferences(filename, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("orientation", orientation);
             editor.commit();
@@ -146,10 +146,10 @@ public class UPayGameSDK {
                                         UPayGamePay upayGamePay, UPayGame upayGame) {
         // 对金额进行四舍五入操作
         LogHelper.out("UPayGameSDK>---pay>---支付转换前的金额：amount= ", userOrder.getAmount());
-        double money = Double.parseDouble(userOrder.getAmount() + "");
+        double money = userOrder.getAmount();
         BigDecimal b = BigDecimal.valueOf(money);
         double amount = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        userOrder.setAmount(Double.valueOf(amount + ""));
+        userOrder.setAmount(amount);
 
         LogHelper.out("UPayGameSDK>---pay>---支付转换后的金额：amount= ", userOrder.getAmount());
         LogHelper.out("UPayGameSDK>---pay>---从UPaySDK源头单例模式中判断是否可以启动支付：isCanPay=", isCanPay);
@@ -222,8 +222,8 @@ public class UPayGameSDK {
       return   upayGame.getDefaultCurrency(context);
     }
 
-    public void getGooglePrice(Activity context,UpayGameGetPrice price,ArrayList<String> product){
-        upayGame.getGooglePrice(context,price,product);
+    public void getGooglePrice(Activity context,UpayGameGetPrice upayGameGetPrice,ArrayList<String> productIds){
+        upayGame.getGooglePrice(context,upayGameGetPrice,productIds);
     }
 
 
@@ -251,36 +251,36 @@ public class UPayGameSDK {
     public String getPubChannel(Context context){
 
         Properties prop = new Properties();
-        String HF = null;
+        String value = null;
         InputStream is;
         try {
             is = context.getAssets().open("UPayinland.properties");
             prop.load(is);
             is.close();
-            HF = prop.getProperty("pubChannel");
+            value = prop.getProperty("pubChannel");
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return HF;
+        return value;
     }
 
     public String getPubChannelId(Context context){
 
         Properties prop = new Properties();
-        String HF = null;
+        String value = null;
         InputStream is;
         try {
             is = context.getAssets().open("UPayinland.properties");
             prop.load(is);
             is.close();
-            HF = prop.getProperty("pubChannelId");
+            value = prop.getProperty("pubChannelId");
 
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return HF;
+        return value;
     }
 
 }
