@@ -55,8 +55,7 @@ public class PaymentData extends SQLiteOpenHelper {
 	
 	public Cursor queryAll(){
 		SQLiteDatabase db = getReadableDatabase();
-		Cursor cursor = db.rawQuery("select * from "+TABLE_PAY, null);
-		return cursor;
+		return db.rawQuery("select * from "+TABLE_PAY, null);
 	}
 
 	public ArrayList<HashMap<String, String>> queryData() {

@@ -40,8 +40,7 @@ public class Staticsdb extends SQLiteOpenHelper{
 	
 	public Cursor queryAll(){
 		SQLiteDatabase db=getReadableDatabase();
-		Cursor c= db.rawQuery("select * from "+TBL_NAME, null);
-		return c;
+		return db.rawQuery("select * from "+TBL_NAME, null);
 	}
 	
 	@Override

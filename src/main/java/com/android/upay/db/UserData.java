@@ -129,7 +129,6 @@ public class UserData extends SQLiteOpenHelper {
 	public int udateUserInfor(String whereClause, String[] whereArgs,
 			ContentValues contentValues) {
 		SQLiteDatabase db = getWritableDatabase();
-		int code=db.update(TB_NAME, contentValues, whereClause, whereArgs);
-		return code;
+		return db.update(TB_NAME, contentValues, whereClause, whereArgs);
 	}
 }

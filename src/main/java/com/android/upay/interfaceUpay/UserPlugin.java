@@ -168,8 +168,7 @@ public class UserPlugin {
 		statics = DataStatics.getInstance(activity);
 		statics.reportUserInfo(activity);
 		ThirdLoginTools.getInstance(activity).ActivateAppStatistic(activity);
-		@SuppressWarnings("unused")
-		UpdateVersion version = new UpdateVersion(activity, initCallback);
+		new UpdateVersion(activity, initCallback);
 		// 主动上传一次日志
 		LogUpLoad.getInstance(activity).upLoad();
 	}

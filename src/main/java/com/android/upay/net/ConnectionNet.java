@@ -84,8 +84,7 @@ public class ConnectionNet {
 							Context.MODE_PRIVATE);
 			UQUtils.SaveCookies(resp, context, sharedPreferences);
 			int stateCode = resp.getStatusLine().getStatusCode();
-			JSONObject object = getCodeInfor(stateCode, resp, context);
-			return object;
+			return getCodeInfor(stateCode, resp, context);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {

@@ -195,8 +195,7 @@ public class DataStatics {
             }
             if (null != respStr) {
                 JSONObject respJson = new JSONObject(respStr);
-                String transId = (String) respJson.get("transId");
-                return transId;
+                return (String) respJson.get("transId");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -345,7 +344,7 @@ public class DataStatics {
 
         boolean isSuccess = isReportSuccess(context, dataJsonArray, time, hash);
         if (!isSuccess) {
-            Staticsdb.getInstance((Context) context).insert(tempJsonObject.toString(), hash, time);
+            Staticsdb.getInstance(context).insert(tempJsonObject.toString(), hash, time);
         }
     }
 
@@ -380,7 +379,7 @@ public class DataStatics {
 
                 boolean isSuccess = isReportSuccess(context, dataJsonArray, time, hash);
                 if (isSuccess) {
-                    Staticsdb.getInstance((Context) context).delTo(lastId);//成功上报后，清除本次上报的数据
+                    Staticsdb.getInstance(context).delTo(lastId);//成功上报后，清除本次上报的数据
                 }
 
             }
@@ -647,7 +646,7 @@ public class DataStatics {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -727,14 +726,13 @@ public class DataStatics {
         return sipleDateformat.format(date);
     }
 
-    public void reportPayInfo(UserOrder product, final Activity currentActivity) {
-        final UserOrder product2 = product;
+    public void reportPayInfo(final UserOrder product, final Activity currentActivity) {
         new Thread() {
             public void run() {
-                String userId = product2.getUserId();
-                String transId = product2.getTransId();
-                String goodsName = product2.getGoodsName();
-                String amount = String.valueOf(product2.getAmount());
+                String userId = product.getUserId();
+                String transId = product.getTransId();
+                String goodsName = product.getGoodsName();
+                String amount = String.valueOf(product.getAmount());
                 reportStaticsData(currentActivity, "", userId, "3", amount, goodsName, transId);
             }
         }.start();

@@ -56,8 +56,7 @@ public class CusRes {
 	public View getResLayoutView(String layoutName) {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View layout = inflater.inflate(getResLayoutId(layoutName), null);
-		return layout;
+		return inflater.inflate(getResLayoutId(layoutName), null);
 	}
 
 	// 根据名字获取各布局文件里控件的ID号

@@ -52,12 +52,9 @@ public class LostOrdersSQLiteOpenHelper extends SQLiteOpenHelper {
 
 	public Cursor queryAll() {
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor = null;
 
 		String sql = "select * from " + TBL_NAME;
-		cursor = db.rawQuery(sql, null);
-
-		return cursor;
+		return db.rawQuery(sql, null);
 
 	}
 

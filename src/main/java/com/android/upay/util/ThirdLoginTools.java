@@ -139,7 +139,7 @@ public class ThirdLoginTools {
 				//存放数组参数的名字
 				 String []keys={"clientId","clientSecret","LoginType"};
 				//存放参数的值
-				 String []values={clientId,clientSecret,String.valueOf("logout")};
+				 String []values={clientId,clientSecret,"logout"};
 				//打开第三方的activity，传入对应的参数
 				//1.调用的activity 2.第三方的类 3.存放参数的名字 4.存放参数的值 
 				 UQUtils.openActivity(mActivity, fClass, keys, values, null);
@@ -170,7 +170,7 @@ public class ThirdLoginTools {
 				//存放数组参数的名字
 				  String []keys={"clientId","clientSecret","LoginType"};
 				//存放参数的值
-				  String []values={clientId,clientSecret,String.valueOf("RevokeAccess")};
+				  String []values={clientId,clientSecret,"RevokeAccess"};
 				//打开第三方的activity，传入对应的参数
 				UQUtils.openActivity(mActivity, fClass, keys, values, null);
 			}
