@@ -18,21 +18,21 @@ public class DbTool {
 
 	public static void insterUserData(final Context mContext,
 			final String userInfor, final String accessToken) {
-		final ContentValues v = new ContentValues();
+		final ContentValues values = new ContentValues();
 		try {
-			final JSONObject temp = new JSONObject(userInfor);
-			final String source = temp.optString(Constants.HTTP_SOURCE);
-			v.put(UserData.COL_TOKEN, accessToken);
-			v.put(UserData.COL_UERRTYPE, temp.optString("userType"));
-			v.put(UserData.COL_USERNAME, temp.optString("username"));
-			v.put(UserData.COL_USERID, temp.optString("id"));
+			final JSONObject user = new JSONObject(userInfor);
+			final String source = user.optString(Constants.HTTP_SOURCE);
+			values.put(UserData.COL_TOKEN, accessToken);
+			values.put(UserData.COL_UERRTYPE, user.optString("userType"));
+			values.put(UserData.COL_USERNAME, user.optString("username"));
+			values.put(UserData.COL_USERID, user.optString("id"));
 			
-			v.put(UserData.COL_DEVID, temp.optString("deviceId"));
-			v.put(UserData.COL_SOURCE, source);
-			v.put(UserData.COL_THIRD_LOGIN, temp.optString(Constants.HTTP_THIRDSERNAME));
-			UQUtils.setInfor(new String[]{Constants.HTTP_USER_NAME}, new String[]{temp.optString("username")}, mContext);
-			CacheZone.thirdServiceName = temp.optString(Constants.HTTP_THIRDSERNAME);
-			CacheZone.userName = temp.optString("username");
+			values.put(UserData.COL_DEVID, user.optString("deviceId"));
+			values.put(UserData.COL_SOURCE, source);
+			values.put(UserData.COL_THIRD_LOGIN, user.optString(Constants.HTTP_THIRDSERNAME));
+			UQUtils.setInfor(new String[]{Constants.HTTP_USER_NAME}, new String[]{user.optString("username")}, mContext);
+			CacheZone.thirdServiceName = user.optString(Constants.HTTP_THIRDSERNAME);
+			CacheZone.userName = user.optString("username");
 			if (data == null)
 				data = new UserData(mContext);
 			new Thread() {
@@ -40,9 +40,9 @@ public class DbTool {
 				public void run() {
 					String whereClause = new StringBuilder(UserData.COL_USERID)
 							.append("=?").toString();
-					String[] whereArgs = { temp.optString("id") };
+					String[] whereArgs = { user.optString("id") };
 					DbTool.data.deleteUserRecoder(whereClause, whereArgs);
-					DbTool.data.insert(v);
+					DbTool.data.insert(values);
 					if("DEVICEID".equalsIgnoreCase(source)){//直接保存游客登录的token
 						UQUtils.guestLoginToken(accessToken);
 					}
@@ -87,9 +87,9 @@ public class DbTool {
 	public static void insterThirdUser(Context mContext, String userInfor,
 			String accessToken) {
 		try {
-			JSONObject temp = new JSONObject(userInfor);
-			temp.put(Constants.HTTP_USER_NAME, temp.optString(Constants.HTTP_THIRDNAME));
-			insterUserData(mContext, temp.toString(), accessToken);
+			JSONObject user = new JSONObject(userInfor);
+			user.put(Constants.HTTP_USER_NAME, user.optString(Constants.HTTP_THIRDNAME));
+			insterUserData(mContext, user.toString(), accessToken);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -65,14 +65,14 @@ public class PaymentData extends SQLiteOpenHelper {
 			while (cursor.moveToNext()) {
 				String transId = cursor.getString(cursor
 						.getColumnIndex(COL_TRANSID));
-				String singed = cursor.getString(cursor
+				String signed = cursor.getString(cursor
 						.getColumnIndex(COL_SIGNED));
-				String encry = cursor.getString(cursor
+				String encrypted = cursor.getString(cursor
 						.getColumnIndex(COL_ENCRYPTED));
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put(Constants.HTTP_TRANSID, transId);
-				map.put(Constants.HTTP_SIGN_DATA, singed);
-				map.put(Constants.HTTP_ENCRY_DATA, encry);
+				map.put(Constants.HTTP_SIGN_DATA, signed);
+				map.put(Constants.HTTP_ENCRY_DATA, encrypted);
 				list.add(map);
 			}
 			cursor.close();

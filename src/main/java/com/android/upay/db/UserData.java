@@ -72,7 +72,7 @@ public class UserData extends SQLiteOpenHelper {
 				String userType=cursor.getString(cursor.getColumnIndex(COL_UERRTYPE));
 				String deviceId = cursor.getString(cursor.getColumnIndex(COL_DEVID));
 				String source = cursor.getString(cursor.getColumnIndex(COL_SOURCE));
-				String thirdL = cursor.getString(cursor.getColumnIndex(COL_THIRD_LOGIN));
+				String thirdLogin = cursor.getString(cursor.getColumnIndex(COL_THIRD_LOGIN));
 				int userId = cursor.getInt(cursor.getColumnIndex(COL_ID));
 				map.put(COL_USERNAME, usrName);
 				map.put(COL_TOKEN, token);
@@ -80,7 +80,7 @@ public class UserData extends SQLiteOpenHelper {
 				map.put(COL_ID, String.valueOf(userId));
 				map.put(COL_DEVID, deviceId);
 				map.put(COL_SOURCE, source);
-				map.put(COL_THIRD_LOGIN, thirdL);
+				map.put(COL_THIRD_LOGIN, thirdLogin);
 				result.add(map);
 			}
 			cursor.close();
@@ -106,7 +106,7 @@ public class UserData extends SQLiteOpenHelper {
 				String userType=cursor.getString(cursor.getColumnIndex(COL_UERRTYPE));
 				String deviceId = cursor.getString(cursor.getColumnIndex(COL_DEVID));
 				String source = cursor.getString(cursor.getColumnIndex(COL_SOURCE));
-				String thirdL = cursor.getString(cursor.getColumnIndex(COL_THIRD_LOGIN));
+				String thirdLogin = cursor.getString(cursor.getColumnIndex(COL_THIRD_LOGIN));
 				int userId = cursor.getInt(cursor.getColumnIndex(COL_ID));
 				map.put(COL_USERNAME, usrName);
 				map.put(COL_TOKEN, token);
@@ -114,7 +114,7 @@ public class UserData extends SQLiteOpenHelper {
 				map.put(COL_ID, String.valueOf(userId));
 				map.put(COL_DEVID, deviceId);
 				map.put(COL_SOURCE, source);
-				map.put(COL_THIRD_LOGIN, thirdL);
+				map.put(COL_THIRD_LOGIN, thirdLogin);
 				result.add(map);
 			}
 			cursor.close();

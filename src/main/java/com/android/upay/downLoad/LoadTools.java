@@ -48,7 +48,7 @@ public class LoadTools {
 	 */
 	public void LoadApk(boolean interrupt, String apkUrl) {
 
-		AsyncHttpClient syncHttpClient = new AsyncHttpClient();
+		AsyncHttpClient httpClient = new AsyncHttpClient();
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd-HHmmss");
 		fileName = format.format(new Date()) + ".apk";
 
@@ -57,7 +57,7 @@ public class LoadTools {
 		FileHttpResponseHandler fHandler = new MyFileHttpResponseHandler(
 				filePath);
 		TALogger.d(getClass(), "url: "+apkUrl);
-		syncHttpClient.download(apkUrl, fHandler);
+		httpClient.download(apkUrl, fHandler);
 		fHandler.setInterrupt(interrupt);
 	}
 

@@ -111,8 +111,8 @@ public class CommonPayActivity extends Activity {
 	}
 
 	public void showNote(String msgName) {
-		String msgId = CusRes.getIns().getResString(msgName);
-		Toast.makeText(getApplicationContext(), msgId, Toast.LENGTH_SHORT).show();
+		String msg = CusRes.getIns().getResString(msgName);
+		Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 		finish();
 	}
 	

@@ -52,16 +52,16 @@ public class UserPlugin {
 	// 30秒倒计时，间隔15秒
 	private CountDownTimer timer;
 	private Activity activity;
-	String upay, center, center_customer,log,staticss;
+	String upay, center, center_customer,log,statistics;
 
 	public UserPlugin(String clientId, String clientSecret, String extra,
-			Activity con) {
+			Activity activity) {
 		this.clientId = clientId;
 		this.clientSecret = clientSecret;
 		this.extra = extra;
-		this.activity = con;
+		this.activity = activity;
 		service = new SlientService(clientId, clientSecret, extra);
-		LogCollection.getInstance().init(con.getApplicationContext());
+		LogCollection.getInstance().init(activity.getApplicationContext());
 	}
 
 	public static UserPlugin getInstance() {
@@ -307,14 +307,14 @@ public class UserPlugin {
 					Constants.URL_BASE_CENTER_TEST = center;
 					Constants.URL_BASE_CENTER_CUSTOMER_TEST = center_customer;
 					Constants.URL_BASE_UPAY = upay;
-					Constants.URL_BASE_UPAY_STATICSTICS = staticss;
+					Constants.URL_BASE_UPAY_STATICSTICS = statistics;
 				}
 			} else {
 				if (!TextUtils.isEmpty(upay)) {
 					Constants.URL_BASE_CENTER_PRODUCT = center;
 					Constants.URL_BASE_CENTER_CUSTOMER_PRODUCT = center_customer;
 					Constants.URL_BASE_UPAY_PRODUCT = upay;
-					Constants.URL_BASE_UPAY_STATICSTICS = staticss;
+					Constants.URL_BASE_UPAY_STATICSTICS = statistics;
 				}
 				Constants.URL_BASE_UPAY = Constants.URL_BASE_UPAY_PRODUCT;
 			}
@@ -341,7 +341,7 @@ public class UserPlugin {
 		center = map.get("center");
 		center_customer = CusRes.getInstance(activity).getResString(
 				"uq_url_base_center_customer");
-		staticss = CusRes.getInstance(activity).getResString(
+		statistics = CusRes.getInstance(activity).getResString(
 				"uq_url_base_statistics");
 		log = CusRes.getInstance(activity).getResString("uq_url_base_log");
 	}

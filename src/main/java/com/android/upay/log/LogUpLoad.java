@@ -55,9 +55,9 @@ public class LogUpLoad {
 					stringBuilder.append(mContext.getPackageName()).append(
 							File.separator).append("UQLOG");
 					String filePath = stringBuilder.toString();
-					File files = new File(filePath);
-					if (files.exists() && files.isDirectory()) {
-						File[] fileLogs = files.listFiles();
+					File logDir = new File(filePath);
+					if (logDir.exists() && logDir.isDirectory()) {
+						File[] fileLogs = logDir.listFiles();
 						ArrayList<String> list = new ArrayList<String>();
 						for (File logFile : fileLogs) {
 							if (logFile.isFile()) {

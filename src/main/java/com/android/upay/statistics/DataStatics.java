@@ -581,8 +581,8 @@ public class DataStatics {
         String macSerial = "null";
         String str = "";
         try {
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
-            InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+            Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            InputStreamReader ir = new InputStreamReader(process.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             for (; null != str; ) {
                 str = input.readLine();
@@ -592,15 +592,15 @@ public class DataStatics {
                 }
             }
             input.close();
-            pp.destroy();
+            process.destroy();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
         return macSerial;
     }
 
-    public String getResolution(Activity view) {
-        Display display = view.getWindowManager().getDefaultDisplay();
+    public String getResolution(Activity activity) {
+        Display display = activity.getWindowManager().getDefaultDisplay();
         int width = display.getWidth();
         int height = display.getHeight();
         return String.valueOf(width) + " x " + String.valueOf(height);

@@ -78,9 +78,9 @@ public class LostOrdersSQLiteOpenHelper extends SQLiteOpenHelper {
 
 		Cursor cursor = queryAll();
 		while (cursor.moveToNext()) {
-			String payUrl = cursor.getString(cursor
+			String transId = cursor.getString(cursor
 					.getColumnIndex("transId"));
-			del(payUrl);
+			del(transId);
 		}
 		cursor.close();
 	}

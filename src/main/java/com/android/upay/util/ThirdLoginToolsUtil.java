@@ -24,14 +24,14 @@ public class ThirdLoginToolsUtil {
      * @param ctx
      * @param clientId
      * @param clientSecret
-     * @param relvent 扩展字段
+     * @param extra 扩展字段
      * @return
      */
 	public static String[] associateThirdUser(String accessToken, String uid,
 			String serviceName, Context ctx, String clientId,
-			String clientSecret, String relvent) {
+			String clientSecret, String extra) {
 		return associateThirdUser(accessToken, uid, serviceName, ctx, clientId,
-				clientSecret, relvent, relvent);
+				clientSecret, extra, extra);
 	}
 
 	/**
@@ -42,13 +42,13 @@ public class ThirdLoginToolsUtil {
 	 * @param ctx
 	 * @param clientId
 	 * @param clientSecret
-	 * @param relvent
+	 * @param extra
 	 * @param thirdUserName
 	 * @return
 	 */
 	public static String[] associateThirdUser(String accessToken, String uid,
 			String serviceName, Context ctx, String clientId,
-			String clientSecret, String relvent, String thirdUserName) {
+			String clientSecret, String extra, String thirdUserName) {
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 
 		paramsMap.put("thirdAccessToken", accessToken);
@@ -57,7 +57,7 @@ public class ThirdLoginToolsUtil {
 		paramsMap.put("clientId", clientId);
 		paramsMap.put("clientSecret", clientSecret);
 		paramsMap.put(Constants.HTTP_REGION, UQUtils.getCountryName(ctx));
-		paramsMap.put(Constants.HTTP_EXTRA, relvent);
+		paramsMap.put(Constants.HTTP_EXTRA, extra);
 		paramsMap.put(Constants.HTTP_THIRDNAME, thirdUserName);
 		
 
