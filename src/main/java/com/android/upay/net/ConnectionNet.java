@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -163,7 +164,7 @@ public class ConnectionNet {
 				"upay_sdk_txt_service_error");
 		JSONObject resultJson = new JSONObject();
 		switch (stateCode) {
-		case 200:
+		case HttpURLConnection.HTTP_OK:
 			infor = getSuccessInfor(resp);
 			break;
 		default:

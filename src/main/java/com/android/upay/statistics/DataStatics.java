@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
+import java.net.HttpURLConnection;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -157,7 +158,7 @@ public class DataStatics {
         paramers.put("time", time);
         paramers.put("hash", hash);
         JSONObject resultJson = ConnectionNet.connectServiceByHttp(URL_STATISTICS, paramers, context);
-        if (resultJson != null && resultJson.optInt(Constants.STATUSCODE) == 200) {
+        if (resultJson != null && resultJson.optInt(Constants.STATUSCODE) == HttpURLConnection.HTTP_OK) {
             String codeInfor = resultJson.optString(Constants.STATURSINFOR);
             JSONObject respJson;
             try {
@@ -190,7 +191,7 @@ public class DataStatics {
             Logger.d("获取交易号响应码==========" + statusCode + " url: " + URL_GET_TRANSID);
             InputStream content = resp.getEntity().getContent();
             String respStr = convertStreamToString(content);
-            if (statusCode != 200) {
+            if (statusCode != HttpURLConnection.HTTP_OK) {
                 return null;
             }
             if (null != respStr) {

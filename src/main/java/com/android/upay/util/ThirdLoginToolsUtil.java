@@ -7,6 +7,7 @@ import com.android.upay.bean.ThirdLoginsInfor;
 import com.android.upay.db.DbTool;
 import com.android.upay.net.ConnectionNet;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -98,7 +99,7 @@ public class ThirdLoginToolsUtil {
 		} else {
 			int statusCode = json.optInt(Constants.STATUSCODE);
 			String statusInfo = json.optString(Constants.STATURSINFOR);
-			if (statusCode == 200) {
+			if (statusCode == HttpURLConnection.HTTP_OK) {
 				try {
 					JSONObject jsonInfo = new JSONObject(statusInfo);
 					String accessToken = jsonInfo.getString("accessToken");
