@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,8 +85,7 @@ public class ConnectionNet {
 							Context.MODE_PRIVATE);
 			UQUtils.SaveCookies(resp, context, sharedPreferences);
 			int stateCode = resp.getStatusLine().getStatusCode();
-			JSONObject object = getCodeInfor(stateCode, resp, context);
-			return object;
+			return getCodeInfor(stateCode, resp, context);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
@@ -164,7 +164,7 @@ public class ConnectionNet {
 				"upay_sdk_txt_service_error");
 		JSONObject resultJson = new JSONObject();
 		switch (stateCode) {
-		case 200:
+		case HttpURLConnection.HTTP_OK:
 			infor = getSuccessInfor(resp);
 			break;
 		default:

@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
+import java.net.HttpURLConnection;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -157,7 +158,7 @@ public class DataStatics {
         paramers.put("time", time);
         paramers.put("hash", hash);
         JSONObject resultJson = ConnectionNet.connectServiceByHttp(URL_STATISTICS, paramers, context);
-        if (resultJson != null && resultJson.optInt(Constants.STATUSCODE) == 200) {
+        if (resultJson != null && resultJson.optInt(Constants.STATUSCODE) == HttpURLConnection.HTTP_OK) {
             String codeInfor = resultJson.optString(Constants.STATURSINFOR);
             JSONObject respJson;
             try {
@@ -190,13 +191,12 @@ public class DataStatics {
             Logger.d("获取交易号响应码==========" + statusCode + " url: " + URL_GET_TRANSID);
             InputStream content = resp.getEntity().getContent();
             String respStr = convertStreamToString(content);
-            if (statusCode != 200) {
+            if (statusCode != HttpURLConnection.HTTP_OK) {
                 return null;
             }
             if (null != respStr) {
                 JSONObject respJson = new JSONObject(respStr);
-                String transId = (String) respJson.get("transId");
-                return transId;
+                return (String) respJson.get("transId");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -345,7 +345,7 @@ public class DataStatics {
 
         boolean isSuccess = isReportSuccess(context, dataJsonArray, time, hash);
         if (!isSuccess) {
-            Staticsdb.getInstance((Context) context).insert(tempJsonObject.toString(), hash, time);
+            Staticsdb.getInstance(context).insert(tempJsonObject.toString(), hash, time);
         }
     }
 
@@ -380,7 +380,7 @@ public class DataStatics {
 
                 boolean isSuccess = isReportSuccess(context, dataJsonArray, time, hash);
                 if (isSuccess) {
-                    Staticsdb.getInstance((Context) context).delTo(lastId);//成功上报后，清除本次上报的数据
+                    Staticsdb.getInstance(context).delTo(lastId);//成功上报后，清除本次上报的数据
                 }
 
             }
@@ -582,8 +582,8 @@ public class DataStatics {
         String macSerial = "null";
         String str = "";
         try {
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
-            InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+            Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            InputStreamReader ir = new InputStreamReader(process.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             for (; null != str; ) {
                 str = input.readLine();
@@ -593,15 +593,15 @@ public class DataStatics {
                 }
             }
             input.close();
-            pp.destroy();
+            process.destroy();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
         return macSerial;
     }
 
-    public String getResolution(Activity view) {
-        Display display = view.getWindowManager().getDefaultDisplay();
+    public String getResolution(Activity activity) {
+        Display display = activity.getWindowManager().getDefaultDisplay();
         int width = display.getWidth();
         int height = display.getHeight();
         return String.valueOf(width) + " x " + String.valueOf(height);
@@ -647,7 +647,7 @@ public class DataStatics {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -727,14 +727,13 @@ public class DataStatics {
         return sipleDateformat.format(date);
     }
 
-    public void reportPayInfo(UserOrder product, final Activity currentActivity) {
-        final UserOrder product2 = product;
+    public void reportPayInfo(final UserOrder product, final Activity currentActivity) {
         new Thread() {
             public void run() {
-                String userId = product2.getUserId();
-                String transId = product2.getTransId();
-                String goodsName = product2.getGoodsName();
-                String amount = String.valueOf(product2.getAmount());
+                String userId = product.getUserId();
+                String transId = product.getTransId();
+                String goodsName = product.getGoodsName();
+                String amount = String.valueOf(product.getAmount());
                 reportStaticsData(currentActivity, "", userId, "3", amount, goodsName, transId);
             }
         }.start();

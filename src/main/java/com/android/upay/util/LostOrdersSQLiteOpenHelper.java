@@ -52,12 +52,9 @@ public class LostOrdersSQLiteOpenHelper extends SQLiteOpenHelper {
 
 	public Cursor queryAll() {
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor = null;
 
 		String sql = "select * from " + TBL_NAME;
-		cursor = db.rawQuery(sql, null);
-
-		return cursor;
+		return db.rawQuery(sql, null);
 
 	}
 
@@ -81,9 +78,9 @@ public class LostOrdersSQLiteOpenHelper extends SQLiteOpenHelper {
 
 		Cursor cursor = queryAll();
 		while (cursor.moveToNext()) {
-			String payUrl = cursor.getString(cursor
+			String transId = cursor.getString(cursor
 					.getColumnIndex("transId"));
-			del(payUrl);
+			del(transId);
 		}
 		cursor.close();
 	}
