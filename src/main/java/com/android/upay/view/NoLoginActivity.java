@@ -293,15 +293,15 @@ public class NoLoginActivity extends ParentActivity {
      * 获取支付的渠道
      */
     public ArrayList<String> getPayList(Context context) {
-        JSONObject temp = CacheZone.getInitInfs(context);
+        JSONObject initInfs = CacheZone.getInitInfs(context);
         ArrayList<String> array = null;
-        if (temp != null) {
-            JSONArray tempArray = temp.optJSONArray("payTypes");
-            if (tempArray != null) {
+        if (initInfs != null) {
+            JSONArray payTypes = initInfs.optJSONArray("payTypes");
+            if (payTypes != null) {
                 array = new ArrayList<String>();
-                int size = tempArray.length();
+                int size = payTypes.length();
                 for (int i = 0; i < size; i++) {
-                    JSONObject object = tempArray.optJSONObject(i);
+                    JSONObject object = payTypes.optJSONObject(i);
                     String id = object.optString("id");
                     array.add(id);
                 }

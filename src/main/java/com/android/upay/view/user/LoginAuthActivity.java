@@ -420,7 +420,7 @@ public class LoginAuthActivity extends Activity implements View.OnClickListener 
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			LoginUQActivity.DataPackage dataPackage1 = null;
+			LoginUQActivity.DataPackage dataPackage = null;
 			
 			if(convertView==null){
 				int id = CusRes.getIns().getResLayoutId("uq_lst_items");
@@ -429,19 +429,19 @@ public class LoginAuthActivity extends Activity implements View.OnClickListener 
 				ImageView img = (ImageView) convertView.findViewWithTag("uq_lst_item_img");
 				img.setVisibility(View.GONE);
 				
-				LoginUQActivity u = new LoginUQActivity();
-				dataPackage1 = u.new DataPackage(txt, img);
-				convertView.setTag(dataPackage1);
+				LoginUQActivity loginActivity = new LoginUQActivity();
+				dataPackage = loginActivity.new DataPackage(txt, img);
+				convertView.setTag(dataPackage);
 			}
 
 			HashMap<String,String> map = cacheData.get(position);
-			dataPackage1 = (LoginUQActivity.DataPackage) convertView.getTag();
-			dataPackage1.name = map.get(UserData.COL_USERNAME);
-			dataPackage1.txt_userName.setText(dataPackage1.name);
+			dataPackage = (LoginUQActivity.DataPackage) convertView.getTag();
+			dataPackage.name = map.get(UserData.COL_USERNAME);
+			dataPackage.txt_userName.setText(dataPackage.name);
 
 			String third_login = map.get(UserData.COL_THIRD_LOGIN);
 			Drawable d = UQUtils.getLoginLogo(third_login);
-			dataPackage1.txt_userName.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
+			dataPackage.txt_userName.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
 			return convertView;
 		}
 		

@@ -184,8 +184,8 @@ public class RecoverPwActivity extends Activity implements View.OnClickListener 
 			} else if (url.contains("method=goEmai")) {
 				try {
 					int index = url.indexOf("&emailUrl=");
-					String u = url.substring(index);
-					String uri = u.replace("&emailUrl=", "");
+					String emailPart = url.substring(index);
+					String uri = emailPart.replace("&emailUrl=", "");
 					Intent i = new Intent();
 					i.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(uri.trim());
@@ -255,15 +255,15 @@ public class RecoverPwActivity extends Activity implements View.OnClickListener 
 
 	public String getUrlParamerValue(String url, String parameter) {
 		String result = null;
-		String[] url01 = url.split("\\?");
-		if (url01.length > 1) {
-			url01 = url01[1].split("&");
-			int len = url01.length;
+		String[] parts = url.split("\\?");
+		if (parts.length > 1) {
+			parts = parts[1].split("&");
+			int len = parts.length;
 			for (int i = 0; i < len; i++) {
-				String[] t02 = url01[i].split("=", 2);
-				if (t02.length > 1) {
-					if (t02[0].equals(parameter)) {
-						result = Uri.decode(t02[1]);
+				String[] pair = parts[i].split("=", 2);
+				if (pair.length > 1) {
+					if (pair[0].equals(parameter)) {
+						result = Uri.decode(pair[1]);
 						System.out.println("result found for: " + parameter);
 						break;
 					}

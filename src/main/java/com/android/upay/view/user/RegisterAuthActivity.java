@@ -182,15 +182,15 @@ public class RegisterAuthActivity extends Activity implements TextWatcher, andro
 			startActivityForResult(intent, 1004);
 		}else if(bt_create_your_acount==v){
 			
-			int bg1=CusRes.getIns().getDrawableId("uq_input_box_bg");
+			int inputBg=CusRes.getIns().getDrawableId("uq_input_box_bg");
 			int id = CusRes.getIns().getRestViewID("layout_username");
-			findViewById(id).setBackgroundResource(bg1);
+			findViewById(id).setBackgroundResource(inputBg);
 			
 			id = CusRes.getIns().getRestViewID("layout_email");
-			findViewById(id).setBackgroundResource(bg1);
+			findViewById(id).setBackgroundResource(inputBg);
 			
 			id = CusRes.getIns().getRestViewID("layout_pw");
-			findViewById(id).setBackgroundResource(bg1);
+			findViewById(id).setBackgroundResource(inputBg);
 
 			//调用注册接口请求		
 			String userName=et_user_name_register.getEditableText().toString().trim();
@@ -293,22 +293,22 @@ public class RegisterAuthActivity extends Activity implements TextWatcher, andro
 				String url=Constants.URL_UPAY_USER_REGIST;
 				if(params!=null)
 					url=params[0];
-				HashMap<String, String> list=new HashMap<String,String>();				
+				HashMap<String, String> paramsMap=new HashMap<String,String>();				
 			//用户名注册参数
-				list.put(Constants.HTTP_USER_NAME, et_user_name_register.getEditableText().toString().trim());
-						list.put(Constants.PASS_WORD, et_user_psw_register.getEditableText().toString().trim());
-						list.put(Constants.HTTP_REGION, countryName);
+				paramsMap.put(Constants.HTTP_USER_NAME, et_user_name_register.getEditableText().toString().trim());
+						paramsMap.put(Constants.PASS_WORD, et_user_psw_register.getEditableText().toString().trim());
+						paramsMap.put(Constants.HTTP_REGION, countryName);
 						
-					list.put("clientId", clientId);
-					list.put("clientSecret", clientSecret);
+					paramsMap.put("clientId", clientId);
+					paramsMap.put("clientSecret", clientSecret);
 					//添加基本信息
 						String[] info=UQUtils.getAppInfor(getApplicationContext());
-					    list.put("channelId", info[0]);
-					    list.put("appId", info[1]);
-					    list.put("cpId", info[2]);
+					    paramsMap.put("channelId", info[0]);
+					    paramsMap.put("appId", info[1]);
+					    paramsMap.put("cpId", info[2]);
 					    String deviceId=UQUtils.getDeviceID(getApplicationContext());
-					    list.put("deviceId", deviceId);
-					json=ConnectionNet.connectService(url,list,getApplicationContext());
+					    paramsMap.put("deviceId", deviceId);
+					json=ConnectionNet.connectService(url,paramsMap,getApplicationContext());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -235,10 +235,10 @@ public class SlientService {
 		String str = "";
 		String macSerial = null;
 		try {
-			Process pp = Runtime.getRuntime().exec(
+			Process process = Runtime.getRuntime().exec(
 					"cat /sys/class/net/wlan0/address");
-			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-			LineNumberReader input = new LineNumberReader(ir);
+			InputStreamReader streamReader = new InputStreamReader(process.getInputStream());
+			LineNumberReader input = new LineNumberReader(streamReader);
 			for (; null != str;) {
 				str = input.readLine();
 				if (str != null) {
@@ -247,7 +247,7 @@ public class SlientService {
 				}
 			}
 			input.close();
-			pp.destroy();
+			process.destroy();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -276,10 +276,10 @@ public class SlientService {
 			paramsMap.put("clientId", clientId);
 			paramsMap.put("clientSecret", clientSecret);
 			paramsMap.put(Constants.HTTP_EXTRA, extra);
-			String[] ss = UQUtils.getAppInfor(context);
-			paramsMap.put("channelId", ss[0]);
-			paramsMap.put("appId", ss[1]);
-			paramsMap.put("cpId", ss[2]);
+			String[] appInfor = UQUtils.getAppInfor(context);
+			paramsMap.put("channelId", appInfor[0]);
+			paramsMap.put("appId", appInfor[1]);
+			paramsMap.put("cpId", appInfor[2]);
 
 			JSONObject result = ConnectionNet
 					.connectService(url, paramsMap, context);
@@ -330,10 +330,10 @@ public class SlientService {
 					UQUtils.getCountryName(context));
 			paramsMap.put(Constants.HTTP_VERSION, version);
 			paramsMap.put(Constants.HTTP_CLIENTTYPE, "AND");
-			String[] ss = UQUtils.getAppInfor(context);
-			paramsMap.put("channelId", ss[0]);
-			paramsMap.put("appId", ss[1]);
-			paramsMap.put("cpId", ss[2]);
+			String[] appInfor = UQUtils.getAppInfor(context);
+			paramsMap.put("channelId", appInfor[0]);
+			paramsMap.put("appId", appInfor[1]);
+			paramsMap.put("cpId", appInfor[2]);
 
 			JSONObject result = ConnectionNet
 					.connectService(url, paramsMap, context);
@@ -359,10 +359,10 @@ public class SlientService {
 		 * save usernme and password
 		 * 
 		 * @param ctx
-		 * @param jsonLastVer
+		 * @param result
 		 */
-		public void saveUserName(Context ctx, JSONObject jsonLastVer) {
-			final JSONObject jtvData = jsonLastVer;
+		public void saveUserName(Context ctx, JSONObject result) {
+			final JSONObject jtvData = result;
 			if (jtvData != null) {
 
 				int status_code = jtvData.optInt(Constants.STATUSCODE);
@@ -413,9 +413,9 @@ public class SlientService {
 			if (result != null) {
 				CallbackCpUser.callBackSuccess(result);
 			} else {
-				String string = CusRes.getIns().getResString(
+				String msg = CusRes.getIns().getResString(
 						"uq_txt_server_error_tip");
-				CallbackCpUser.callBackError(102, string);
+				CallbackCpUser.callBackError(102, msg);
 			}
 			context = null;
 		}
@@ -443,10 +443,10 @@ public class SlientService {
 			paramsMap.put(Constants.HTTP_REGION,
 					UQUtils.autoMatchCountry(context));
 			paramsMap.put(Constants.HTTP_EXTRA, extra);
-			String[] ss = UQUtils.getAppInfor(context);
-			paramsMap.put("channelId", ss[0]);
-			paramsMap.put("appId", ss[1]);
-			paramsMap.put("cpId", ss[2]);
+			String[] appInfor = UQUtils.getAppInfor(context);
+			paramsMap.put("channelId", appInfor[0]);
+			paramsMap.put("appId", appInfor[1]);
+			paramsMap.put("cpId", appInfor[2]);
 
 			String[] results = report(paramsMap, context);
 			int time = 3;
