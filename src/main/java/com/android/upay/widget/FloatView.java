@@ -143,7 +143,7 @@ public class FloatView extends LinearLayout {
 		@Override
 		public void onClick(View v) {
 			if (v.equals(btn_flaot)) {
-				if (Math.abs(x - dirX) > 50 || Math.abs(y - dirY) > 50) {
+				if (Math.abs(x - downX) > 50 || Math.abs(y - downY) > 50) {
 					return;
 				} else {
 					changeFloat(v);
@@ -189,8 +189,8 @@ public class FloatView extends LinearLayout {
 
 	public float startY;
 	private float startX;
-	private float dirX;
-	private float dirY;
+	private float downX;
+	private float downY;
 	private float screenWidth;
 	private float screenHeight;
 	private float x;
@@ -218,8 +218,8 @@ public class FloatView extends LinearLayout {
 
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				dirX = event.getRawX();
-				dirY = event.getRawY();
+				downX = event.getRawX();
+				downY = event.getRawY();
 				startY = event.getY();
 				startX = event.getX();
 				break;
@@ -237,13 +237,13 @@ public class FloatView extends LinearLayout {
 	}
 
 	private void updateViewPosition() {
-		if (Math.abs(x - dirX) < 30 && Math.abs(y - dirY) < 30) {// 移动偏离值
+		if (Math.abs(x - downX) < 30 && Math.abs(y - downY) < 30) {// 移动偏离值
 			return;
 		}
 
 		// 隐藏到左右两边距离控制
-		if ((x < 60 && (x - dirX < 0)) || (x - dirX > 0 && (screenWidth - x < getDistance(100)))
-				|| (y < 90 && (y - dirY < 0)) || (y - dirY > 0 && (screenHeight - y < getDistance(100)))) {
+		if ((x < 60 && (x - downX < 0)) || (x - downX > 0 && (screenWidth - x < getDistance(100)))
+				|| (y < 90 && (y - downY < 0)) || (y - downY > 0 && (screenHeight - y < getDistance(100)))) {
 			return;
 		}
 

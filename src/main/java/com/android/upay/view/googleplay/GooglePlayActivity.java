@@ -65,7 +65,7 @@ public class GooglePlayActivity extends CommonPayActivity {
 			helper.enableDebugLogging(true);
 			proDialog = UQUtils
 					.showUpayDialog(new UPayProgressDialog(this));
-			helper.startSetup(stepListener);
+			helper.startSetup(setupListener);
 			dataStatic = DataStatics.getInstance(activity);
 			reportPayInfor(this);
 		}
@@ -79,7 +79,7 @@ public class GooglePlayActivity extends CommonPayActivity {
 		}
 	}
 
-	IabHelper.OnIabSetupFinishedListener stepListener = new IabHelper.OnIabSetupFinishedListener() {
+	IabHelper.OnIabSetupFinishedListener setupListener = new IabHelper.OnIabSetupFinishedListener() {
 		public void onIabSetupFinished(IabResult result) {
 			if (!result.isSuccess()) {
 				Logger.d("google 支付 初始化失败" + result.getMessage());

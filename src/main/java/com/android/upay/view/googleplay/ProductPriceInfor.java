@@ -48,10 +48,10 @@ public class ProductPriceInfor {
 		Logger.d("google支付key值："+base64PublicKey);
 		helper = new IabHelper(activity,base64PublicKey);
 		helper.enableDebugLogging(true);
-		helper.startSetup(stepListener);
+		helper.startSetup(setupListener);
 	}
 
-	IabHelper.OnIabSetupFinishedListener stepListener = new IabHelper.OnIabSetupFinishedListener() {
+	IabHelper.OnIabSetupFinishedListener setupListener = new IabHelper.OnIabSetupFinishedListener() {
 		public void onIabSetupFinished(IabResult result) {
 			if (!result.isSuccess()) {
 				priceBack.priceCallBack(null);

@@ -141,7 +141,7 @@ public class RegisterAuthActivity extends Activity implements TextWatcher, andro
 		}
 	}
 
-	private boolean CheckInfor() {
+	private boolean checkPasswordsMatch() {
 		String pw = et_user_psw_register.getText().toString().trim();
 		String pw_again = edit_usr_psw_again.getText().toString().trim();
 		if (!pw.equals(pw_again)) {
@@ -197,7 +197,7 @@ public class RegisterAuthActivity extends Activity implements TextWatcher, andro
 			if(!UQUtils.checkUsernamePattern(userName)){
 					String msg=CusRes.getIns().getResString("uq_txt_invalid_username");
 					UQUtils.showNote(getApplicationContext(),msg);
-			}else if(CheckInfor()){
+			}else if(checkPasswordsMatch()){
 			String pw=et_user_psw_register.getText().toString().trim();
 			if(!UQUtils.checkPasswordPattern(pw)){
 				String msg=CusRes.getIns().getResString("uq_txt_invalid_password");
