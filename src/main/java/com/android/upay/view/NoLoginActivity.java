@@ -128,8 +128,7 @@ public class NoLoginActivity extends ParentActivity {
         String curr = order.getCurrency();
 
         if (!"CNY".equalsIgnoreCase(curr)) {
-            orderDesc = new StringBuilder(String.valueOf(order.getAmount()) )
-                    .toString();
+            orderDesc = String.valueOf(order.getAmount());
             TextView txt = (TextView) findViewById(CusRes.getIns()
                     .getRestViewID("uq_display_unit_1"));
             txt.setVisibility(View.VISIBLE);
@@ -264,8 +263,7 @@ public class NoLoginActivity extends ParentActivity {
                     .getRestRoolean("uq_open_control_payment");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject json = jsonArray.getJSONObject(i);
-                HashMap<String, Object> map = null;
-                map = new HashMap<String, Object>();
+                HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put(pay_name, json.getString("name"));
                 map.put(pay_icon,
                         CusRes.getIns().getDrawableId(json.getString("icon")));
@@ -340,9 +338,8 @@ public class NoLoginActivity extends ParentActivity {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put(Constants.HTTP_CURRENCY, currency);
             map.put(Constants.HTTP_BASE_AMOUNT, amount);
-            JSONObject result = ConnectionNet.connectService(url, map,
+            return ConnectionNet.connectService(url, map,
                     NoLoginActivity.this.getApplicationContext());
-            return result;
         }
 
         @Override

@@ -324,12 +324,11 @@ public class LoginAuthActivity extends Activity implements View.OnClickListener 
 	 * @param bundle
 	 */
 	public void callback(final Bundle bundle){
-		final Bundle b = bundle;
 		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				CallbackCpUser.callBackSuccess(b);
+				CallbackCpUser.callBackSuccess(bundle);
 				finish();
 			}
 		});

@@ -324,8 +324,7 @@ public class LoginUQActivity extends Activity implements View.OnClickListener {
     }
 
     public void showDialog() {
-        UPayProgressDialog pDialog = new UPayProgressDialog(this);
-        dialog = UQUtils.showUpayDialog(pDialog);
+        dialog = UQUtils.showUpayDialog(new UPayProgressDialog(this));
     }
 
     public void cancelDilaog() {

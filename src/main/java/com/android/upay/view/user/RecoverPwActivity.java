@@ -100,8 +100,7 @@ public class RecoverPwActivity extends Activity implements View.OnClickListener 
 			webView.getSettings().setLoadsImagesAutomatically(false);
 		}
 
-		Callback back = new Callback();
-		webView.addJavascriptInterface(back, "callback");
+		webView.addJavascriptInterface(new Callback(), "callback");
 
 		String requestData = "";
 		String[] appInfor = UQUtils.getAppInfor(getApplicationContext());

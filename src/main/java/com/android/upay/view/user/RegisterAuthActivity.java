@@ -249,8 +249,7 @@ public class RegisterAuthActivity extends Activity implements TextWatcher, andro
 				InputStream ism = response.getEntity().getContent();
 				String s = UQUtils.convertStreamToString(ism);
 				JSONObject json = new JSONObject(s);
-                String obj=json.getString("result");
-				return obj;
+				return json.getString("result");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -362,11 +362,10 @@ public class SlientService {
 		 * @param result
 		 */
 		public void saveUserName(Context ctx, JSONObject result) {
-			final JSONObject jtvData = result;
-			if (jtvData != null) {
+			if (result != null) {
 
-				int status_code = jtvData.optInt(Constants.STATUSCODE);
-				String statusinfo = jtvData.optString(Constants.STATURSINFOR);
+				int status_code = result.optInt(Constants.STATUSCODE);
+				String statusinfo = result.optString(Constants.STATURSINFOR);
 
 				if (status_code == HttpURLConnection.HTTP_OK) {
 					try {
