@@ -27,6 +27,7 @@ import com.android.upay.util.UQUtils;
 import com.android.upay.widget.UPayProgressDialog;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -357,7 +358,7 @@ public class NoLoginActivity extends ParentActivity {
             } else {
                 int code = result.optInt(Constants.STATUSCODE);
                 String infor = result.optString(Constants.STATURSINFOR);
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     setRatio(infor);
                     initInfo();
                 } else {
@@ -383,7 +384,7 @@ public class NoLoginActivity extends ParentActivity {
 
                 int code = result.optInt(Constants.STATUSCODE);
                 String infor = result.optString(Constants.STATURSINFOR);
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     JSONObject resultJson = new JSONObject(infor);
                     int baseAmount = resultJson
                             .optInt(Constants.HTTP_BASE_AMOUNT);

@@ -34,6 +34,7 @@ import com.android.upay.util.CusRes;
 import com.android.upay.util.UQUtils;
 import com.android.upay.widget.UPayProgressDialog;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -293,7 +294,7 @@ public class LoginAuthActivity extends Activity implements View.OnClickListener 
 					
 					int statusCode = resultJson.optInt(Constants.STATUSCODE);
 					String infor = resultJson.optString(Constants.STATURSINFOR);
-					if(statusCode == 200){
+					if(statusCode == HttpURLConnection.HTTP_OK){
 						JSONObject tempJson = new JSONObject(infor);
 						String token = tempJson.optString("accessToken");
 						String userId = tempJson.optString("userId");

@@ -96,7 +96,7 @@ public class RecoverPwActivity extends Activity implements View.OnClickListener 
 
 		webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webView.getSettings().setLoadsImagesAutomatically(false);
 		}
 

@@ -29,6 +29,7 @@ import com.android.upay.util.UQUtils;
 import com.android.upay.widget.UPayProgressDialog;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.apache.http.HttpResponse;
@@ -335,7 +336,7 @@ public class RegisterAuthActivity extends Activity implements TextWatcher, andro
 					
 					int statusCode=result.optInt(Constants.STATUSCODE);
 					String statusInfor=result.optString(Constants.STATURSINFOR);
-					if(statusCode==200){
+					if(statusCode==HttpURLConnection.HTTP_OK){
 
 						//保存token和userId
 						JSONObject tempJson=new JSONObject(statusInfor);

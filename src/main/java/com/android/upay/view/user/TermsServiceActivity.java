@@ -55,7 +55,7 @@ public class TermsServiceActivity extends Activity implements View.OnClickListen
 		// 支持缩放
 		settings.setSupportZoom(true);
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webView.getSettings().setLoadsImagesAutomatically(false);
 		}
 
