@@ -174,7 +174,7 @@ public class FloatView extends LinearLayout {
 				layout_right.setVisibility(View.GONE);
 			}
 		}
-		isShowCenter = !isShowCenter ? true : false;
+		isShowCenter = !isShowCenter;
 	}
 
 	public void openCustomer() {
@@ -254,7 +254,7 @@ public class FloatView extends LinearLayout {
 			layout_left.setVisibility(View.INVISIBLE);
 			layout_right.setVisibility(View.GONE);
 			btn_flaot.setBackgroundDrawable(dra_float_default);
-			isShowCenter = !isShowCenter ? true : false;
+			isShowCenter = !isShowCenter;
 		}
 		setFloatIcon();
 		manager.updateViewLayout(this, wmParams);
