@@ -44,8 +44,8 @@ public class NoLoginActivity extends ParentActivity {
     private RelativeLayout layout_back;//返回商户应用的界面
     private TextView tv_currencyAmount;//金额的
     private TextView tv_reason;//理由的
-    private TextView tv_tv_game_name;//游戏名称
-    private TextView tv_tv_merchant_name;//商户的名称
+    private TextView tv_game_name;//游戏名称
+    private TextView tv_merchant_name;//商户的名称
     private GridView gridView;
     private UserOrder order;
     private UPayProgressDialog progDlg;
@@ -93,9 +93,9 @@ public class NoLoginActivity extends ParentActivity {
                 .getRestViewID("upay_sdk_tv_currencyAmount"));
         tv_reason = (TextView) findViewById(CusRes.getIns()
                 .getRestViewID("upay_sdk_tv_reason"));
-        tv_tv_game_name = (TextView) findViewById(CusRes.getIns()
+        tv_game_name = (TextView) findViewById(CusRes.getIns()
                 .getRestViewID("upay_sdk_tv_game_name"));
-        tv_tv_merchant_name = (TextView) findViewById(CusRes.getIns()
+        tv_merchant_name = (TextView) findViewById(CusRes.getIns()
                 .getRestViewID("upay_sdk_tv_merchant_name"));
         gridView = (GridView) findViewById(CusRes.getIns()
                 .getRestViewID("upay_sdk_grid_pay_way"));
@@ -152,8 +152,8 @@ public class NoLoginActivity extends ParentActivity {
         }
         tv_currencyAmount.setText(orderDesc);
         tv_reason.setText(order.getGoodsName());
-        tv_tv_game_name.setText(order.getAppName());
-        tv_tv_merchant_name.setText(order.getCpName());
+        tv_game_name.setText(order.getAppName());
+        tv_merchant_name.setText(order.getCpName());
     }
 
     /**
