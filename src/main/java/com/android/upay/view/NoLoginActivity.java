@@ -27,6 +27,7 @@ import com.android.upay.util.UQUtils;
 import com.android.upay.widget.UPayProgressDialog;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -43,8 +44,8 @@ public class NoLoginActivity extends ParentActivity {
     private RelativeLayout layout_back;//返回商户应用的界面
     private TextView tv_currencyAmount;//金额的
     private TextView tv_reason;//理由的
-    private TextView tv_tv_game_name;//游戏名称
-    private TextView tv_tv_merchant_name;//商户的名称
+    private TextView tv_game_name;//游戏名称
+    private TextView tv_merchant_name;//商户的名称
     private GridView gridView;
     private UserOrder order;
     private UPayProgressDialog progDlg;
@@ -92,9 +93,9 @@ public class NoLoginActivity extends ParentActivity {
                 .getRestViewID("upay_sdk_tv_currencyAmount"));
         tv_reason = (TextView) findViewById(CusRes.getIns()
                 .getRestViewID("upay_sdk_tv_reason"));
-        tv_tv_game_name = (TextView) findViewById(CusRes.getIns()
+        tv_game_name = (TextView) findViewById(CusRes.getIns()
                 .getRestViewID("upay_sdk_tv_game_name"));
-        tv_tv_merchant_name = (TextView) findViewById(CusRes.getIns()
+        tv_merchant_name = (TextView) findViewById(CusRes.getIns()
                 .getRestViewID("upay_sdk_tv_merchant_name"));
         gridView = (GridView) findViewById(CusRes.getIns()
                 .getRestViewID("upay_sdk_grid_pay_way"));
@@ -128,8 +129,7 @@ public class NoLoginActivity extends ParentActivity {
         String curr = order.getCurrency();
 
         if (!"CNY".equalsIgnoreCase(curr)) {
-            orderDesc = new StringBuilder(String.valueOf(order.getAmount()) )
-                    .toString();
+            orderDesc = String.valueOf(order.getAmount());
             TextView txt = (TextView) findViewById(CusRes.getIns()
                     .getRestViewID("uq_display_unit_1"));
             txt.setVisibility(View.VISIBLE);
@@ -152,8 +152,8 @@ public class NoLoginActivity extends ParentActivity {
         }
         tv_currencyAmount.setText(orderDesc);
         tv_reason.setText(order.getGoodsName());
-        tv_tv_game_name.setText(order.getAppName());
-        tv_tv_merchant_name.setText(order.getCpName());
+        tv_game_name.setText(order.getAppName());
+        tv_merchant_name.setText(order.getCpName());
     }
 
     /**
@@ -264,8 +264,7 @@ public class NoLoginActivity extends ParentActivity {
                     .getRestRoolean("uq_open_control_payment");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject json = jsonArray.getJSONObject(i);
-                HashMap<String, Object> map = null;
-                map = new HashMap<String, Object>();
+                HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put(pay_name, json.getString("name"));
                 map.put(pay_icon,
                         CusRes.getIns().getDrawableId(json.getString("icon")));
@@ -293,15 +292,15 @@ public class NoLoginActivity extends ParentActivity {
      * 获取支付的渠道
      */
     public ArrayList<String> getPayList(Context context) {
-        JSONObject temp = CacheZone.getInitInfs(context);
+        JSONObject initInfs = CacheZone.getInitInfs(context);
         ArrayList<String> array = null;
-        if (temp != null) {
-            JSONArray tempArray = temp.optJSONArray("payTypes");
-            if (tempArray != null) {
+        if (initInfs != null) {
+            JSONArray payTypes = initInfs.optJSONArray("payTypes");
+            if (payTypes != null) {
                 array = new ArrayList<String>();
-                int size = tempArray.length();
+                int size = payTypes.length();
                 for (int i = 0; i < size; i++) {
-                    JSONObject object = tempArray.optJSONObject(i);
+                    JSONObject object = payTypes.optJSONObject(i);
                     String id = object.optString("id");
                     array.add(id);
                 }
@@ -340,9 +339,8 @@ public class NoLoginActivity extends ParentActivity {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put(Constants.HTTP_CURRENCY, currency);
             map.put(Constants.HTTP_BASE_AMOUNT, amount);
-            JSONObject result = ConnectionNet.connectService(url, map,
+            return ConnectionNet.connectService(url, map,
                     NoLoginActivity.this.getApplicationContext());
-            return result;
         }
 
         @Override
@@ -360,7 +358,7 @@ public class NoLoginActivity extends ParentActivity {
             } else {
                 int code = result.optInt(Constants.STATUSCODE);
                 String infor = result.optString(Constants.STATURSINFOR);
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     setRatio(infor);
                     initInfo();
                 } else {
@@ -386,7 +384,7 @@ public class NoLoginActivity extends ParentActivity {
 
                 int code = result.optInt(Constants.STATUSCODE);
                 String infor = result.optString(Constants.STATURSINFOR);
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     JSONObject resultJson = new JSONObject(infor);
                     int baseAmount = resultJson
                             .optInt(Constants.HTTP_BASE_AMOUNT);
