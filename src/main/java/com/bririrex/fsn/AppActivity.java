@@ -189,13 +189,11 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	public String doEncrypt(final String seed, final String cleartext) {
-		final String temp = AESUtils.encrypt(seed, cleartext);
-		return temp;
+		return AESUtils.encrypt(seed, cleartext);
 	}
 
 	public String doDecrypt(final String seed, final String encrypted) {
-		final String temp = AESUtils.decrypt(seed, encrypted);
-		return temp;
+		return AESUtils.decrypt(seed, encrypted);
 	}
 
 	private native static boolean nativeIsLandScape();

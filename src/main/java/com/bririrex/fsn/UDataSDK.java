@@ -150,8 +150,7 @@ public class UDataSDK {
     public static String getNowDate() {
         Date currentTime = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
     
     public static JSONObject getBaseData(int eventId) {

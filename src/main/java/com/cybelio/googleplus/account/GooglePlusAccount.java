@@ -257,9 +257,8 @@ public class GooglePlusAccount {
 			if (reportResult == null || reportResult.length == 0) {
 				return null;
 			}
-			Bundle bundle = UQUtils.getSuccessBundle(reportResult[0],
+			return UQUtils.getSuccessBundle(reportResult[0],
 					reportResult[1], userId, 2);
-			return bundle;
 		}
 		@Override
 		protected void onPostExecute(Bundle result) {
