@@ -36,7 +36,7 @@ public class PushService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			getNotificationManager().createNotificationChannel(
 					new NotificationChannel(CHANNEL_ID, "push", NotificationManager.IMPORTANCE_DEFAULT));
 		}
@@ -75,7 +75,7 @@ public class PushService extends Service {
 
 	@SuppressWarnings("deprecation")
 	private void notify(String title, String detail) {
-		Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, CHANNEL_ID)
+		Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, CHANNEL_ID)
 				: new Notification.Builder(this);
 		builder.setSmallIcon(android.R.drawable.ic_dialog_info).setContentTitle(title).setContentText(detail).setAutoCancel(true);
 		getNotificationManager().notify(++notifyId, builder.build());

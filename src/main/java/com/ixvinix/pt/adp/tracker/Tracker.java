@@ -10,6 +10,7 @@ import com.ixvinix.pt.util.Log;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 public class Tracker {
@@ -114,7 +115,7 @@ public class Tracker {
 						SharedPreferences pref = _pref.get();
 						pref.edit().remove(goal).commit();
 						Log.d(TAG, "counts(after remove~)" + pref.getInt(goal, 0));
-						if ("Installation".equals(goal)) {
+						if (GOAL_INSTALLATION.equals(goal)) {
 							pref.edit().putBoolean(SP_KEY_INSTALLATION, true).commit();//mark installation as reported
 						}						
 					} else {
@@ -135,7 +136,7 @@ public class Tracker {
 			String _id = Settings.Secure.getString(_context.get().getContentResolver(), Settings.Secure.ANDROID_ID);
 			try {				
 				int responseCode = Utility.reportToServer(applicationId, goal, this.params, Utility.convertToMD5ID(_id));
-				if (responseCode != 200) {
+				if (responseCode != HttpURLConnection.HTTP_OK) {
 					return false;
 				}
 			} catch (IOException e) {

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.android.uq.ad.plugin.core.bean.UQEvent;
 import com.android.uq.ad.plugin.core.dev.UQAdMiddleLayer;
+import com.android.uq.ad.plugin.params.UQAdConstantValue;
 
 public class UQTest extends UQAdMiddleLayer {
     private Activity activity;
@@ -32,13 +33,13 @@ public class UQTest extends UQAdMiddleLayer {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (name.equals("UQ_AD_LOGIN_EVENT")) {
+                if (name.equals(UQAdConstantValue.UQ_AD_LOGIN_EVENT)) {
                     Toast.makeText(activity, "广告：trackEvent>-run:登陆事件", Toast.LENGTH_SHORT).show();
-                } else if (name.equals("UQ_AD_New_USER_GUIDE_EVENT")) {
+                } else if (name.equals(UQAdConstantValue.UQ_AD_New_USER_GUIDE_EVENT)) {
                     Toast.makeText(activity, "广告：trackEvent>-run:新手引导事件", Toast.LENGTH_SHORT).show();
-                } else if (name.equals("UQ_AD_PAY_EVENT")) {
+                } else if (name.equals(UQAdConstantValue.UQ_AD_PAY_EVENT)) {
                     Toast.makeText(activity, "广告：trackEvent>-run:支付事件", Toast.LENGTH_SHORT).show();
-                } else if (name.equals("UQ_AD_REGISTER_EVENT")) {
+                } else if (name.equals(UQAdConstantValue.UQ_AD_REGISTER_EVENT)) {
                     Toast.makeText(activity, "广告：trackEvent>-run:注册事件", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(activity, "广告：trackEvent>-run:参数异常", Toast.LENGTH_SHORT).show();
