@@ -14,8 +14,8 @@ import android.widget.Toast;
 public class CommonUtil {
 
 	public static boolean checkPermissions(Context context, String permission) {
-		PackageManager localPackageManager = context.getPackageManager();
-		if (localPackageManager.checkPermission(permission,
+		PackageManager packageManager = context.getPackageManager();
+		if (packageManager.checkPermission(permission,
 				context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
 			return false;
 		}
@@ -30,22 +30,22 @@ public class CommonUtil {
 	 */
 	public static String getDeviceID(Context context) {
 		String deviceId = "unknown";
-		String Device_ID = "";
-		String android_id = "";
+		String imei = "";
+		String androidId = "";
 		if (checkPermissions(context, "android.permission.READ_PHONE_STATE")) {
 			if (checkPhoneState(context)) {
 				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-				Device_ID = tm.getDeviceId();// imei
+				imei = tm.getDeviceId();// imei
 
 				// 使用android_id来标识
-				if (Device_ID == null) {
-					android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+				if (imei == null) {
+					androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 				}
 
-				if (Device_ID != null) {
-					deviceId = Device_ID;
-				} else if (android_id != null) {
-					deviceId = android_id;
+				if (imei != null) {
+					deviceId = imei;
+				} else if (androidId != null) {
+					deviceId = androidId;
 				}
 			} else {
 				deviceId = "";

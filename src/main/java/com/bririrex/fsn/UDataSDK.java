@@ -183,7 +183,7 @@ public class UDataSDK {
         return jsonObject;
     }
 
-    public static void postData(final String uriAPI, final JSONObject _jsonObject) {
+    public static void postData(final String uriAPI, final JSONObject data) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -193,11 +193,11 @@ public class UDataSDK {
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
                         
                     String time = String.valueOf(System.currentTimeMillis());
-                    JSONArray jsonObject = new JSONArray();
-                    jsonObject.put(_jsonObject);
-                    String hash = UPayGameStatics.MD5Util.md5Hex("data=" + jsonObject.toString() + "&time=" + time + "&key=" + KEY);
+                    JSONArray dataArray = new JSONArray();
+                    dataArray.put(data);
+                    String hash = UPayGameStatics.MD5Util.md5Hex("data=" + dataArray.toString() + "&time=" + time + "&key=" + KEY);
                         
-                    params.add(new BasicNameValuePair("data", jsonObject.toString()));
+                    params.add(new BasicNameValuePair("data", dataArray.toString()));
                     params.add(new BasicNameValuePair("time", time));
                     params.add(new BasicNameValuePair("hash", hash));
                     

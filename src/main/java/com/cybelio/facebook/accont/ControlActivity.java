@@ -18,11 +18,11 @@ public class ControlActivity extends Activity {
 		Logger.d("ControlActivity####onCreate");
 		String clientId = this.getIntent().getExtras().getString("clientId");
 		String clientSecret = this.getIntent().getExtras().getString("clientSecret");
-		String fb_type = this.getIntent().getExtras().getString("LoginType");
-		Logger.d("ControlActivity####操作类型： "+fb_type);
-		if("login".equalsIgnoreCase(fb_type)){
+		String loginType = this.getIntent().getExtras().getString("LoginType");
+		Logger.d("ControlActivity####操作类型： "+loginType);
+		if("login".equalsIgnoreCase(loginType)){
 			FaceBookAccont.getInstance(clientId,clientSecret).Login(this);
-		}else if("logout".equalsIgnoreCase(fb_type)){
+		}else if("logout".equalsIgnoreCase(loginType)){
 			FaceBookAccont.getInstance(clientId,clientSecret).Logout(this);
 		}
 	}

@@ -27,7 +27,7 @@ public class FaceBookAccont {
 	private static  String clientId;
 	private static  String clientSecret;
 	private static FaceBookAccont instance = new FaceBookAccont();
-	private int CodeRecorder = -1;
+	private int lastResultCode = -1;
 	private  Activity activity;
 	UPayProgressDialog showUpayDialog;
 
@@ -65,7 +65,7 @@ public class FaceBookAccont {
 		this.activity = activity;
 		try {
 			Logger.d("FaceBookAccont####Login");
-			Session.openActiveSession(activity, true, mystatusCall);
+			Session.openActiveSession(activity, true, statusCallback);
 		} catch (Exception e) {
 			Logger.d("facebook error: "+e.getMessage());
 			CallbackCpUser.callBackError(301,"login fail");
@@ -84,16 +84,16 @@ public class FaceBookAccont {
 		activity =  null;
 	}
 
-	Session.StatusCallback mystatusCall = new Session.StatusCallback() {
+	Session.StatusCallback statusCallback = new Session.StatusCallback() {
 		@Override
 		public void call(Session session, SessionState state, Exception exception) {
 			Logger.d("facebookaccont####mystatusCall####session.isOpened():"+session.isOpened());
 			if (session.isOpened()) {
-				Request.newMeRequest(session, myUserCallback).executeAsync();
+				Request.newMeRequest(session, userCallback).executeAsync();
 				Logger.d("facebookaccont####mystatusCall");
 			} else if (state == SessionState.CLOSED_LOGIN_FAILED) {
 				if (exception != null) {
-					if (CodeRecorder == 0) {
+					if (lastResultCode == 0) {
 						Logger.d("facebookaccont####mystatusCall####结果取消");
 						CallbackCpUser.callBackError(100,"user cancel");
 					} else {
@@ -108,7 +108,7 @@ public class FaceBookAccont {
 
 
 
-	Request.GraphUserCallback myUserCallback = new Request.GraphUserCallback() {
+	Request.GraphUserCallback userCallback = new Request.GraphUserCallback() {
 		@Override
 		public void onCompleted(GraphUser user, Response response) {
 			if (user != null) {
@@ -137,7 +137,7 @@ public class FaceBookAccont {
 	};
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		CodeRecorder = resultCode;
+		lastResultCode = resultCode;
 		if (instance != null) {
 			Session mySession = Session.getActiveSession();
 			if (mySession != null) {

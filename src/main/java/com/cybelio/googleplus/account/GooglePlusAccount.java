@@ -155,7 +155,7 @@ public class GooglePlusAccount {
 			showProDialog(activity);
 		}
 		if (mPlusClient == null) {
-			mPlusClient = new PlusClient.Builder(activity, connectedClient, googleFailedListener)
+			mPlusClient = new PlusClient.Builder(activity, connectionCallbacks, googleFailedListener)
 			.setActions("http://schemas.google.com/AddActivity", "http://schemas.google.com/BuyActivity")
 			.setScopes("https://www.googleapis.com/auth/plus.login").build();
 		}
@@ -164,7 +164,7 @@ public class GooglePlusAccount {
 	/**
 	 * PlusClient连接回调
 	 */
-	GooglePlayServicesClient.ConnectionCallbacks connectedClient = new GooglePlayServicesClient.ConnectionCallbacks() {
+	GooglePlayServicesClient.ConnectionCallbacks connectionCallbacks = new GooglePlayServicesClient.ConnectionCallbacks() {
 		
 		@Override
 		public void onConnected(Bundle connectionHint) {

@@ -15,7 +15,7 @@ import java.util.List;
 
 public class Tracker {
 	
-	private static final String NAME_LOG = "_tracker_tamedia";
+	private static final String PREFS_NAME = "_tracker_tamedia";
 	private static final String TAG = "_Tracker";
 	public static final String SP_KEY_INSTALLATION = "Key_Installation";//boolean. true once the installation has been reported.
 	public static final String GOAL_INSTALLATION = "Installation";
@@ -67,7 +67,7 @@ public class Tracker {
 			return;
 		}
 		
-		SharedPreferences pref = ctx.getSharedPreferences(NAME_LOG, Context.MODE_PRIVATE);				
+		SharedPreferences pref = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);				
 		if (pref == null) {
 			Log.e(TAG, "getPreferences from reference return null");
 			return;
@@ -103,7 +103,7 @@ public class Tracker {
 			this._context = new WeakReference<Context>(context.getApplicationContext());//the application outlives the task
 			this.goal = goal;
 			this.params = params;
-			_pref = new WeakReference<SharedPreferences>(context.getSharedPreferences(NAME_LOG, Context.MODE_PRIVATE));
+			_pref = new WeakReference<SharedPreferences>(context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE));
 		}
 		@Override
 		protected void onPostExecute(Boolean result) {		
@@ -133,9 +133,9 @@ public class Tracker {
 			SharedPreferences pref = _pref.get();
 			int counts = pref.getInt(goal, 0);		
 			Log.d(TAG, "applicationId/goal/counts : " + applicationId + "/" + goal + "/" + counts);
-			String _id = Settings.Secure.getString(_context.get().getContentResolver(), Settings.Secure.ANDROID_ID);
+			String androidId = Settings.Secure.getString(_context.get().getContentResolver(), Settings.Secure.ANDROID_ID);
 			try {				
-				int responseCode = Utility.reportToServer(applicationId, goal, this.params, Utility.convertToMD5ID(_id));
+				int responseCode = Utility.reportToServer(applicationId, goal, this.params, Utility.convertToMD5ID(androidId));
 				if (responseCode != HttpURLConnection.HTTP_OK) {
 					return false;
 				}

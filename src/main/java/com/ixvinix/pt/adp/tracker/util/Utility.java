@@ -17,7 +17,7 @@ public class Utility {
 
 	private static final String SDK_VERSION = "1.2";
 	private static final String TAG = "Utility";
-	private static final String MSG_ENCODING = "MD5";
+	private static final String DIGEST_ALGORITHM = "MD5";
 	
 	private static final int TIMEOUT_CONNECTIVE = 4500;
 	private static final int TIMEOUT_READ = 6000;
@@ -59,7 +59,7 @@ public class Utility {
 			return rtn;
 		} else {
 			try {
-				MessageDigest md = MessageDigest.getInstance(MSG_ENCODING);
+				MessageDigest md = MessageDigest.getInstance(DIGEST_ALGORITHM);
 				md.update(string.getBytes());
 				BigInteger hash = new BigInteger(1, md.digest());
 				rtn = hash.toString(16);
@@ -68,7 +68,7 @@ public class Utility {
 				}
 				return rtn;
 			} catch (NoSuchAlgorithmException e) {//default set as "";
-				Log.e(MSG_ENCODING, e.getMessage());
+				Log.e(DIGEST_ALGORITHM, e.getMessage());
 			}
 		}
 		return rtn;//can't convert => return ""

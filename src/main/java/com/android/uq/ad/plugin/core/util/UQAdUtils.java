@@ -20,21 +20,21 @@ public class UQAdUtils {
 
 	public static ArrayList<UQAdInfo> getAdChannelChilds(Context context) {
 		try {
-			 ArrayList<UQAdInfo> mList=new ArrayList<UQAdInfo>();
+			 ArrayList<UQAdInfo> adInfos=new ArrayList<UQAdInfo>();
 		      
-			 String ChannelAd = getValueFromProperties(context,"UQAdSDK.properties",
+			 String channelAd = getValueFromProperties(context,"UQAdSDK.properties",
 					 "ChannelAd");
-		      Logger.d("UQAdUtils>---getAdChannelChilds>---:ChannelAd=" + ChannelAd);
-		      JSONArray tempArray = new JSONArray(ChannelAd);
+		      Logger.d("UQAdUtils>---getAdChannelChilds>---:ChannelAd=" + channelAd);
+		      JSONArray tempArray = new JSONArray(channelAd);
 		      int size = tempArray.length();
 		      for (int i = 0; i < size; i++) {
-		    	  UQAdInfo mInfor=new UQAdInfo();
+		    	  UQAdInfo adInfo=new UQAdInfo();
 		        JSONObject tempJson = tempArray.getJSONObject(i);
-		        mInfor.setAdSimpleName(tempJson.getString("adSimpleName"));
-		        mInfor.setAdClassName(tempJson.getString("adClassName"));
-		        mList.add(mInfor);
+		        adInfo.setAdSimpleName(tempJson.getString("adSimpleName"));
+		        adInfo.setAdClassName(tempJson.getString("adClassName"));
+		        adInfos.add(adInfo);
 		      }
-		      return mList;
+		      return adInfos;
 		} catch (Exception e) {
 			Logger.d("UQAdUtils>---getAdChannelChilds>---异常：" + e.getMessage());
 			e.printStackTrace();
