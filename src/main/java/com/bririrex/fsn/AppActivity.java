@@ -178,8 +178,8 @@ public class AppActivity extends Cocos2dxActivity {
         WifiInfo wifiInfo = wifiMng.getConnectionInfo();  
         String mac = wifiInfo.getMacAddress();  
         if(mac == null)  
-            Log.e("??\ufffd\ufffd??android mac??\ufffd\ufffd??\u5931\u8d25", "0000000");  
-        Log.e("??\ufffd\ufffd??android mac??\ufffd\ufffd?? " + mac, "00000000");  
+            Log.e("获取android mac地址失败", "0000000");  
+        Log.e("获取android mac地址 " + mac, "00000000");  
         return mac;  
     }  	
 	
