@@ -10,11 +10,12 @@ import com.ixvinix.pt.util.Log;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 public class Tracker {
 	
-	private static final String NAME_LOG = "_tracker_tamedia";
+	private static final String PREFS_NAME = "_tracker_tamedia";
 	private static final String TAG = "_Tracker";
 	public static final String SP_KEY_INSTALLATION = "Key_Installation";//boolean. true once the installation has been reported.
 	public static final String GOAL_INSTALLATION = "Installation";
@@ -66,7 +67,7 @@ public class Tracker {
 			return;
 		}
 		
-		SharedPreferences pref = ctx.getSharedPreferences(NAME_LOG, Context.MODE_PRIVATE);				
+		SharedPreferences pref = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);				
 		if (pref == null) {
 			Log.e(TAG, "getPreferences from reference return null");
 			return;
@@ -102,7 +103,7 @@ public class Tracker {
 			this._context = new WeakReference<Context>(context.getApplicationContext());//the application outlives the task
 			this.goal = goal;
 			this.params = params;
-			_pref = new WeakReference<SharedPreferences>(context.getSharedPreferences(NAME_LOG, Context.MODE_PRIVATE));
+			_pref = new WeakReference<SharedPreferences>(context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE));
 		}
 		@Override
 		protected void onPostExecute(Boolean result) {		
@@ -114,7 +115,7 @@ public class Tracker {
 						SharedPreferences pref = _pref.get();
 						pref.edit().remove(goal).commit();
 						Log.d(TAG, "counts(after remove~)" + pref.getInt(goal, 0));
-						if ("Installation".equals(goal)) {
+						if (GOAL_INSTALLATION.equals(goal)) {
 							pref.edit().putBoolean(SP_KEY_INSTALLATION, true).commit();//mark installation as reported
 						}						
 					} else {
@@ -132,10 +133,10 @@ public class Tracker {
 			SharedPreferences pref = _pref.get();
 			int counts = pref.getInt(goal, 0);		
 			Log.d(TAG, "applicationId/goal/counts : " + applicationId + "/" + goal + "/" + counts);
-			String _id = Settings.Secure.getString(_context.get().getContentResolver(), Settings.Secure.ANDROID_ID);
+			String androidId = Settings.Secure.getString(_context.get().getContentResolver(), Settings.Secure.ANDROID_ID);
 			try {				
-				int responseCode = Utility.reportToServer(applicationId, goal, this.params, Utility.convertToMD5ID(_id));
-				if (responseCode != 200) {
+				int responseCode = Utility.reportToServer(applicationId, goal, this.params, Utility.convertToMD5ID(androidId));
+				if (responseCode != HttpURLConnection.HTTP_OK) {
 					return false;
 				}
 			} catch (IOException e) {
