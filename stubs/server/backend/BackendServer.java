@@ -2,8 +2,8 @@
  * Plain stand-in for the UPay/USDK vendor backend (the vendor's servers are not available).
  * A loopback HTTP server (JDK com.sun.net.httpserver) that keeps accounts in memory (guest, registered,
  * third-party), issues ids and tokens from its input, checks passwords and duplicate names, and answers
- * every endpoint the client calls with the status codes and JSON the client reads (gaps/server.md,
- * com.android.upay.util.Constants). Requests are routed by path suffix, so every base URL the client
+ * every endpoint the client calls with the status codes and JSON the client reads
+ * (com.android.upay.util.Constants). Requests are routed by path suffix, so every base URL the client
  * has (/upay/, /center/, /customer/, /stat/, /log/, /usdk/, /usdktest/upay_sdk/, /gamestat/, /gsup/,
  * the tracker through a proxy) may point here. Error text of non-200 answers travels only in the
  * "resultInfor" header (URL-encoded UTF-8). Each request is recorded and printed as "SERVER ...".

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 start, J13 answers to the Lua side, J18 encryption. */
+/** Start, answers to the Lua side, encryption. */
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14 local notifications. */
+/** Local notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15 share. */
+/** Share. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareSDKHelperTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16 game statistics. */
+/** Game statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class UDataSDKTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2 init, J20 update, and the test mode that sets the servers. */
+/** Init, update, and the test mode that sets the servers. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPluginTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19 crash files of both crash handlers, uploaded as logs at the next init; each crash still reaches the system. */
+/** Crash files of both crash handlers, uploaded as logs at the next init; each crash still reaches the system. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashLogTest {
 

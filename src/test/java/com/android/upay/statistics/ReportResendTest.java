@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19 a statistics report the server refuses is kept and sent again. */
+/** A statistics report the server refuses is kept and sent again. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportResendTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19 user actions 11/12/14 of DataStatics and the USDK, then J7 exit. */
+/** User actions 11/12/14 of DataStatics and the USDK, then exit. */
 @RunWith(RobolectricTestRunner.class)
 public class UserActionTest {
 

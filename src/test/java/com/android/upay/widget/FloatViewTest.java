@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6 float window: shown after login and on resume, hidden on pause and logout; its pages and account switch. */
+/** Float window: shown after login and on resume, hidden on pause and logout; its pages and account switch. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatViewTest {
 

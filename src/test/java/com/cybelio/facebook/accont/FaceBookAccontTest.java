@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 Facebook sign-in, its logout, a cancelled or failed sign-in, a refused report; AdFaceBoook at init. */
+/** Facebook sign-in, its logout, a cancelled or failed sign-in, a refused report; AdFaceBoook at init. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceBookAccontTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 Google+ sign-in through GooglePlusActivity: cancel, login, logout, revoke from the user centre. */
+/** Google+ sign-in through GooglePlusActivity: cancel, login, logout, revoke from the user centre. */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlusAccountTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J9 pay through Google Play billing: rounding, double-tap guard, cancel, the purchase checks, no order id. */
+/** Pay through Google Play billing: rounding, double-tap guard, cancel, the purchase checks, no order id. */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlayTest {
 	private static final String ORDER = "{\"amount\":6.005,\"goodsName\":\"60 gems\",\"productId\":\"gem_60\",\"appName\":\"fsn\","

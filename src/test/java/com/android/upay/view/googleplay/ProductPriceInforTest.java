@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10 Google Play prices to the game. */
+/** Google Play prices to the game. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductPriceInforTest {
 

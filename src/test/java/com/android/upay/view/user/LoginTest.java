@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 guest and cached logins, J7 logout. */
+/** Guest and cached logins, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 register with the terms of service, then J3 account login with it. */
+/** Register with the terms of service, then account login with it. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

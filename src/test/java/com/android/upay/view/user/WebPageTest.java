@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
 
-/** J5 web pages: password recovery from the login screen, the user centre of the SDK. */
+/** Web pages: password recovery from the login screen, the user centre of the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21 tracker: one request per goal, counted in its preferences until sent. */
+/** Tracker: one request per goal, counted in its preferences until sent. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackerTest {
 

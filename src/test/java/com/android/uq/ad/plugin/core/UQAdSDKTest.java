@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 ad tracking: events and lifecycle to every adapter of UQAdSDK.properties. */
+/** Ad tracking: events and lifecycle to every adapter of UQAdSDK.properties. */
 @RunWith(RobolectricTestRunner.class)
 public class UQAdSDKTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22 splash. */
+/** Splash. */
 @RunWith(RobolectricTestRunner.class)
 public class UPayGameSplashActivityTest {
 

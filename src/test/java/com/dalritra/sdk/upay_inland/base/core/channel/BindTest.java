@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12 bind login and binding the guest to a third-party account. */
+/** Bind login and binding the guest to a third-party account. */
 @RunWith(RobolectricTestRunner.class)
 public class BindTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8 role and zone data, also after the game's init with its CpInfo. */
+/** Role and zone data, also after the game's init with its CpInfo. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelImplTest {
 
