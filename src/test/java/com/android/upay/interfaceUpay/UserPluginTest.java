@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import com.android.upay.util.Constants;
 import com.bririrex.fsn.IGameSDK;
-import com.bririrex.fsn.SDKHelper;
 import com.sydenex.tw.GameHost;
 
 import java.io.File;

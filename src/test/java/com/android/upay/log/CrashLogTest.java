@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
-import com.bririrex.fsn.SDKHelper;
 import com.sydenex.tw.GameHost;
 
 import java.io.File;

@@ -2,10 +2,7 @@ package com.android.upay.statistics;
 
 import static org.junit.Assert.assertTrue;
 
-
-import com.bririrex.fsn.SDKHelper;
 import com.sydenex.tw.GameHost;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -3,11 +3,9 @@ package com.android.upay.statistics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-
 import com.bririrex.fsn.IGameSDK;
 import com.bririrex.fsn.SDKHelper;
 import com.sydenex.tw.GameHost;
-
 
 import org.json.JSONArray;
 import org.junit.Test;
