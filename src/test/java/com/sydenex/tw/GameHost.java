@@ -207,7 +207,7 @@ public class GameHost {
 		} else if (op.equals("server")) {
 			try {
 				Field field = BackendServer.class.getField(words.get(1));
-				field.set(server, field.getType() == int.class ? (Object) Integer.valueOf(words.get(2)) : Boolean.valueOf(words.get(2)));
+				field.set(server, field.getType() == int.class ? Integer.valueOf(words.get(2)) : Boolean.valueOf(words.get(2)));
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalArgumentException(line, e);
 			}
