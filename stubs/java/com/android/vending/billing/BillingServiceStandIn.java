@@ -129,31 +129,31 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
 			log("purchase " + pending.sku + " -> not paid, user canceled (RESULT_CANCELED, RESPONSE_CODE 1)");
 		} else {
 			nextPurchasePaid = false;
-			Owned p = new Owned();
-			p.packageName = pending.packageName;
-			p.sku = pending.sku;
+			Owned purchase = new Owned();
+			purchase.packageName = pending.packageName;
+			purchase.sku = pending.sku;
 			orderCount++;
 			String token = "standin-token-" + orderCount + "-" + Long.toHexString(System.nanoTime());
-			JSONObject o = new JSONObject();
+			JSONObject purchaseData = new JSONObject();
 			try {
-				o.put("orderId", "GPA.STANDIN-" + orderCount);
-				o.put("packageName", pending.packageName);
-				o.put("productId", pending.sku);
-				o.put("purchaseTime", System.currentTimeMillis());
-				o.put("purchaseState", 0);
-				o.put("developerPayload", pending.payload == null ? "" : pending.payload);
-				o.put("purchaseToken", token);
+				purchaseData.put("orderId", "GPA.STANDIN-" + orderCount);
+				purchaseData.put("packageName", pending.packageName);
+				purchaseData.put("productId", pending.sku);
+				purchaseData.put("purchaseTime", System.currentTimeMillis());
+				purchaseData.put("purchaseState", 0);
+				purchaseData.put("developerPayload", pending.payload == null ? "" : pending.payload);
+				purchaseData.put("purchaseToken", token);
 			} catch (JSONException e) {
 				throw new IllegalStateException(e);
 			}
-			p.json = o.toString();
-			p.signature = sign(p.json);
-			owned.put(token, p);
+			purchase.json = purchaseData.toString();
+			purchase.signature = sign(purchase.json);
+			owned.put(token, purchase);
 			pending.resultCode = Activity.RESULT_OK;
 			data.putExtra("RESPONSE_CODE", 0);
-			data.putExtra("INAPP_PURCHASE_DATA", p.json);
-			data.putExtra("INAPP_DATA_SIGNATURE", p.signature);
-			log("purchase " + pending.sku + " -> paid (test), signed with the stand-in's own key: " + p.json);
+			data.putExtra("INAPP_PURCHASE_DATA", purchase.json);
+			data.putExtra("INAPP_DATA_SIGNATURE", purchase.signature);
+			log("purchase " + pending.sku + " -> paid (test), signed with the stand-in's own key: " + purchase.json);
 		}
 		pending.data = data;
 	}
@@ -166,10 +166,10 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
 				gen.initialize(2048);
 				storeKeys = gen.generateKeyPair();
 			}
-			Signature s = Signature.getInstance("SHA1withRSA");
-			s.initSign(storeKeys.getPrivate());
-			s.update(data.getBytes("UTF-8"));
-			return Base64.encodeToString(s.sign(), Base64.NO_WRAP);
+			Signature signer = Signature.getInstance("SHA1withRSA");
+			signer.initSign(storeKeys.getPrivate());
+			signer.update(data.getBytes("UTF-8"));
+			return Base64.encodeToString(signer.sign(), Base64.NO_WRAP);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -200,21 +200,21 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
 		ArrayList<String> details = new ArrayList<String>();
 		synchronized (BillingServiceStandIn.class) {
 			for (String sku : skus) {
-				String[] p = products.get(sku);
-				if (p == null || !INAPP.equals(type)) {
+				String[] product = products.get(sku);
+				if (product == null || !INAPP.equals(type)) {
 					continue;
 				}
-				JSONObject o = new JSONObject();
+				JSONObject detail = new JSONObject();
 				try {
-					o.put("productId", sku);
-					o.put("type", INAPP);
-					o.put("price", p[0]);
-					o.put("title", p[1]);
-					o.put("description", p[1]);
+					detail.put("productId", sku);
+					detail.put("type", INAPP);
+					detail.put("price", product[0]);
+					detail.put("title", product[1]);
+					detail.put("description", product[1]);
 				} catch (JSONException e) {
 					throw new IllegalStateException(e);
 				}
-				details.add(o.toString());
+				details.add(detail.toString());
 			}
 		}
 		answer.putInt("RESPONSE_CODE", 0);
@@ -260,11 +260,11 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
 		ArrayList<String> data = new ArrayList<String>();
 		ArrayList<String> signatures = new ArrayList<String>();
 		synchronized (BillingServiceStandIn.class) {
-			for (Owned p : owned.values()) {
-				if (INAPP.equals(type) && p.packageName.equals(packageName)) {
-					skus.add(p.sku);
-					data.add(p.json);
-					signatures.add(p.signature);
+			for (Owned purchase : owned.values()) {
+				if (INAPP.equals(type) && purchase.packageName.equals(packageName)) {
+					skus.add(purchase.sku);
+					data.add(purchase.json);
+					signatures.add(purchase.signature);
 				}
 			}
 		}
@@ -281,8 +281,8 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
 	public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
 		int response;
 		synchronized (BillingServiceStandIn.class) {
-			Owned p = purchaseToken == null ? null : owned.get(purchaseToken);
-			if (p != null && p.packageName.equals(packageName)) {
+			Owned purchase = purchaseToken == null ? null : owned.get(purchaseToken);
+			if (purchase != null && purchase.packageName.equals(packageName)) {
 				owned.remove(purchaseToken);
 				response = 0;
 			} else {
@@ -294,8 +294,8 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
 	}
 
 	private static boolean ownedSku(String packageName, String sku) {
-		for (Owned p : owned.values()) {
-			if (p.packageName.equals(packageName) && p.sku.equals(sku)) {
+		for (Owned purchase : owned.values()) {
+			if (purchase.packageName.equals(packageName) && purchase.sku.equals(sku)) {
 				return true;
 			}
 		}
