@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import com.android.upay.util.Constants;
 import com.bririrex.fsn.IGameSDK;
-import com.bririrex.fsn.SDKHelper;
 import com.sydenex.tw.GameHost;
 
 import java.io.File;
@@ -17,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2 init, J20 update, and the test mode that sets the servers. */
+/** Init, update, and the test mode that sets the servers. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPluginTest {
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
-import com.bririrex.fsn.SDKHelper;
 import com.sydenex.tw.GameHost;
 
 import java.io.File;
@@ -16,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19 crash files of both crash handlers, uploaded as logs at the next init; each crash still reaches the system. */
+/** Crash files of both crash handlers, uploaded as logs at the next init; each crash still reaches the system. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashLogTest {
 

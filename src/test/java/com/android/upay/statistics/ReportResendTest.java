@@ -2,16 +2,13 @@ package com.android.upay.statistics;
 
 import static org.junit.Assert.assertTrue;
 
-
-import com.bririrex.fsn.SDKHelper;
 import com.sydenex.tw.GameHost;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19 a statistics report the server refuses is kept and sent again. */
+/** A statistics report the server refuses is kept and sent again. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportResendTest {
 

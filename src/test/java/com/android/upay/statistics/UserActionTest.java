@@ -3,18 +3,16 @@ package com.android.upay.statistics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-
 import com.bririrex.fsn.IGameSDK;
 import com.bririrex.fsn.SDKHelper;
 import com.sydenex.tw.GameHost;
-
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19 user actions 11/12/14 of DataStatics and the USDK, then J7 exit. */
+/** User actions 11/12/14 of DataStatics and the USDK, then exit. */
 @RunWith(RobolectricTestRunner.class)
 public class UserActionTest {
 
