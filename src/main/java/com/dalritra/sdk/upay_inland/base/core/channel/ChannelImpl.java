@@ -2,6 +2,7 @@ package com.dalritra.sdk.upay_inland.base.core.channel;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
@@ -19,12 +20,14 @@ import com.android.upay.listener.PriceCallBack;
 import com.android.upay.listener.UQBind2Thrid;
 import com.android.upay.util.Logger;
 import com.google.gson.Gson;
+import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameAntiAddiction;
 import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameBind2Thrid;
 import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameExit;
 import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameInit;
 import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameLogin;
 import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameLogout;
 import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGamePay;
+import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameRealNameRegistration;
 import com.dalritra.sdk.upay_inland.base.commoncallback.UpayGameGetPrice;
 import com.dalritra.sdk.upay_inland.base.commonparams.UPayGameGloableParams;
 import com.dalritra.sdk.upay_inland.base.core.AddextraInterface;
@@ -484,5 +487,199 @@ public class ChannelImpl extends AddextraInterface {
 				LogHelper.out(TAG, "游客账号绑定GP+账号失败！！ 原因："+extinfo);
 			}
 		}, uqLoginRequest);	 
+	}
+
+	static class ConfirmPayClick implements android.content.DialogInterface.OnClickListener {
+
+		/**
+		 * 游戏上下文
+		 */
+
+		private final Activity activity;
+
+		/**
+		 * 产品信息
+		 */
+		private final UserOrder product;
+
+		/**
+		 * 支付回调类
+		 */
+		private final UPayGamePay pay;
+	
+		final  ChannelImpl channelImpl;
+		ConfirmPayClick(ChannelImpl channelImpl,UserOrder user_product, Activity activity, UPayGamePay pay) {
+			this.channelImpl = channelImpl;
+			this.product = user_product;
+			this.activity = activity;
+			this.pay = pay;
+		}
+
+		@Override
+		public void onClick(DialogInterface arg0, int arg1) {
+			// 获取用户登录之后的USERID
+			String userId = product.getUserId();
+			userId = UPayGameChannelHelper.getUserId(activity, userId);
+			product.setUserId(userId);
+			// 设置支付转换单据
+			new Thread() {
+				public void run() {
+					product.setCurrency("CNY");
+					product.setChannelTransId("");
+					String msg = channelImpl.getUserServer().getTransId(product,
+							activity.getApplicationContext());
+					if (null != msg && !"".equals(msg)) {
+						Message obMessage = Message.obtain();
+						obMessage.what = 1;
+						obMessage.obj = new Object[] { pay, msg };
+						channelImpl.mHandler.sendMessage(obMessage);
+						UPayGameStaticsImpl staticsImpl = new UPayGameStaticsImpl();
+						staticsImpl.reportPayInfo(product, activity);
+					
+					} else {
+						Message obMessage = Message.obtain();
+						obMessage.what = 2;
+						obMessage.obj = pay;
+						channelImpl.mHandler.sendMessage(obMessage);
+					}
+
+				};
+			}.start();
+		}
+	}
+
+	static class PayFailClick implements android.content.DialogInterface.OnClickListener{
+		private final UPayGamePay pay;
+	
+		final  ChannelImpl channelImpl;
+	
+		PayFailClick(ChannelImpl channelImpl,UPayGamePay pay ){
+			this.channelImpl = channelImpl;
+			this.pay = pay;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			pay.onPayFail();
+		}
+	}
+
+	static class PayCancelClick implements DialogInterface.OnClickListener
+	{
+		final ChannelImpl channelImpl;
+		private final UPayGamePay pay;
+
+		PayCancelClick(ChannelImpl channelImpl, UPayGamePay pay)
+		{
+			this.channelImpl = channelImpl;
+			this.pay = pay;
+		}
+
+		public void onClick(DialogInterface dialog, int which)
+		{
+			this.pay.onPayCancel();
+		}
+	}
+
+	static class ShowExitClick implements DialogInterface.OnClickListener
+	{
+		final ChannelImpl channelImpl;
+		private final UPayGameExit exit;
+
+		ShowExitClick(ChannelImpl channelImpl, UPayGameExit exit)
+		{
+			this.channelImpl = channelImpl;
+			this.exit = exit;
+		}
+
+		public void onClick(DialogInterface dialog, int which)
+		{
+			this.exit.onShowExit();
+		}
+	}
+
+	static class ExitClick implements DialogInterface.OnClickListener
+	{
+		final ChannelImpl channelImpl;
+		private final UPayGameExit exit;
+
+		ExitClick(ChannelImpl channelImpl, UPayGameExit exit)
+		{
+			this.channelImpl = channelImpl;
+			this.exit = exit;
+		}
+
+		public void onClick(DialogInterface dialog, int which)
+		{
+			this.exit.onExit();
+		}
+	}
+
+	static class AdultClick implements DialogInterface.OnClickListener
+	{
+		final ChannelImpl channelImpl;
+		private final UPayGameAntiAddiction antiAddiction;
+
+		AdultClick(ChannelImpl channelImpl, UPayGameAntiAddiction antiAddiction)
+		{
+			this.channelImpl = channelImpl;
+			this.antiAddiction = antiAddiction;
+		}
+
+		public void onClick(DialogInterface dialog, int which)
+		{
+			this.antiAddiction.onAdult();
+		}
+	}
+
+	static class MinorsClick implements DialogInterface.OnClickListener
+	{
+		final ChannelImpl channelImpl;
+		private final UPayGameAntiAddiction antiAddiction;
+
+		MinorsClick(ChannelImpl channelImpl, UPayGameAntiAddiction antiAddiction)
+		{
+			this.channelImpl = channelImpl;
+			this.antiAddiction = antiAddiction;
+		}
+
+		public void onClick(DialogInterface dialog, int which)
+		{
+			this.antiAddiction.onMinors();
+		}
+	}
+
+	static class RealNameSuccessClick implements DialogInterface.OnClickListener
+	{
+		final ChannelImpl channelImpl;
+		private final UPayGameRealNameRegistration registration;
+
+		RealNameSuccessClick(ChannelImpl channelImpl, UPayGameRealNameRegistration registration)
+		{
+			this.channelImpl = channelImpl;
+			this.registration = registration;
+		}
+
+		public void onClick(DialogInterface dialog, int which)
+		{
+			this.registration.onSuccess("Success");
+		}
+	}
+
+	static class RealNameErrorClick implements DialogInterface.OnClickListener
+	{
+		final ChannelImpl channelImpl;
+		private final UPayGameRealNameRegistration registration;
+
+		RealNameErrorClick(ChannelImpl channelImpl, UPayGameRealNameRegistration registration)
+		{
+			this.channelImpl = channelImpl;
+			this.registration = registration;
+		}
+
+		public void onClick(DialogInterface dialog, int which)
+		{
+			this.registration.onError();
+		}
 	}
 }
