@@ -147,10 +147,10 @@ public class ChannelImpl extends AddextraInterface {
 			Logger.d("支付成功: " + transId);
 			pay.onPaySuccess(productOrder.getTransId());
 			productOrder.setTransId(transId);
-			double temp=productOrder.getAmount();
-        	int tempInt=(int) Math.round(temp *100);
-        	temp=tempInt/100.0;
-        	productOrder.setAmount(temp);
+			double amount=productOrder.getAmount();
+        	int cents=(int) Math.round(amount *100);
+        	amount=cents/100.0;
+        	productOrder.setAmount(amount);
 			statics.reportPayInfo(productOrder,activitycp);
 		}
 
@@ -318,7 +318,7 @@ public class ChannelImpl extends AddextraInterface {
 					}
 					order.setChannelId(UPayGameChannelHelper
 							.getPubChannelId(context));
-					context.runOnUiThread(new MyRunable(payOrder));
+					context.runOnUiThread(new PayRunnable(payOrder));
 				};
 			}.start();
 
@@ -329,8 +329,8 @@ public class ChannelImpl extends AddextraInterface {
 			upgp.onPayFail();
 		}
 	}
-	class MyRunable implements Runnable {
-		public MyRunable(UserOrder product) {
+	class PayRunnable implements Runnable {
+		public PayRunnable(UserOrder product) {
 			if(product!=null){
 				copyOrderInfor(product);
 			}
@@ -352,16 +352,16 @@ public class ChannelImpl extends AddextraInterface {
 			orderUpay.setGoodsName(product.getGoodsName());
 			orderUpay.setMarkMsg(product.getTransId()+"-"+product.getMarkMsg());
 			String SI="";
-			String fruit=getUrl();
-			if(TextUtils.isEmpty(fruit)&&!isTestMode){
-			    fruit="http://usdk.gamepay.example/";	
-			}else if(TextUtils.isEmpty(fruit)&&isTestMode){
-				fruit="http://testweb.gamepay.example/upay_sdk/";
+			String noticeUrl=getUrl();
+			if(TextUtils.isEmpty(noticeUrl)&&!isTestMode){
+			    noticeUrl="http://usdk.gamepay.example/";	
+			}else if(TextUtils.isEmpty(noticeUrl)&&isTestMode){
+				noticeUrl="http://testweb.gamepay.example/upay_sdk/";
 			}
 			SI="SI-";
-			fruit=SI+fruit;
-			fruit=fruit+"channel/"+"UQ"+"/notify";
-			orderUpay.setNoticeUrl(fruit);
+			noticeUrl=SI+noticeUrl;
+			noticeUrl=noticeUrl+"channel/"+"UQ"+"/notify";
+			orderUpay.setNoticeUrl(noticeUrl);
 			orderUpay.setPubChannel(product.getPubChannel());
 			orderUpay.setRSA_PRIVATE(product.getRSA_PRIVATE());
 			orderUpay.setRSA_UPAY_PUBLIC(product.getRSA_UPAY_PUBLIC());
@@ -375,7 +375,7 @@ public class ChannelImpl extends AddextraInterface {
 		public void run() {
 			if(orderUpay==null){
 			     isCanPay=true;
-				 out(TAG, "  MyRunable>>>>run()>>>>>isCanPay="+isCanPay); 
+				 out(TAG, "  PayRunnable>>>>run()>>>>>isCanPay="+isCanPay); 
 				 pay.onPayFail();
 			} else {
 				payMent.pay(activitycp, callback, orderUpay);
@@ -508,15 +508,15 @@ public class ChannelImpl extends AddextraInterface {
 		private final UPayGamePay pay;
 	
 		final  ChannelImpl channelImpl;
-		ConfirmPayClick(ChannelImpl channelImpl,UserOrder user_product, Activity activity, UPayGamePay pay) {
+		ConfirmPayClick(ChannelImpl channelImpl,UserOrder product, Activity activity, UPayGamePay pay) {
 			this.channelImpl = channelImpl;
-			this.product = user_product;
+			this.product = product;
 			this.activity = activity;
 			this.pay = pay;
 		}
 
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
+		public void onClick(DialogInterface dialog, int which) {
 			// 获取用户登录之后的USERID
 			String userId = product.getUserId();
 			userId = UPayGameChannelHelper.getUserId(activity, userId);
@@ -526,12 +526,12 @@ public class ChannelImpl extends AddextraInterface {
 				public void run() {
 					product.setCurrency("CNY");
 					product.setChannelTransId("");
-					String msg = channelImpl.getUserServer().getTransId(product,
+					String transId = channelImpl.getUserServer().getTransId(product,
 							activity.getApplicationContext());
-					if (null != msg && !"".equals(msg)) {
+					if (null != transId && !"".equals(transId)) {
 						Message obMessage = Message.obtain();
 						obMessage.what = 1;
-						obMessage.obj = new Object[] { pay, msg };
+						obMessage.obj = new Object[] { pay, transId };
 						channelImpl.mHandler.sendMessage(obMessage);
 						UPayGameStaticsImpl staticsImpl = new UPayGameStaticsImpl();
 						staticsImpl.reportPayInfo(product, activity);
