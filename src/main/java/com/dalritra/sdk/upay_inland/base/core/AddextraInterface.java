@@ -225,7 +225,7 @@ public   abstract class AddextraInterface implements UPayGameProxy {
 	}
 
 	@Override
-	public void onCreate(Activity paramActivity) {
+	public void onCreate(Activity activity) {
 		
 	}
 
@@ -253,7 +253,7 @@ public   abstract class AddextraInterface implements UPayGameProxy {
 	}
 	
 	@Override
-	public void onResume(Activity paramActivity) {
+	public void onResume(Activity activity) {
 		out("AddextraInterface>---onResume>---", "  run");
 		
 		onResumeTime=UPayGameChannelHelper.getTime();
@@ -261,7 +261,7 @@ public   abstract class AddextraInterface implements UPayGameProxy {
 	}
 	
 	@Override
-	public void onPause(Activity paramActivity) {
+	public void onPause(Activity activity) {
 		out("AddextraInterface>---onPause>---onPause", "  run");
 		
 		onPauseTime=UPayGameChannelHelper.getTime();
@@ -269,7 +269,7 @@ public   abstract class AddextraInterface implements UPayGameProxy {
 	}
 	
 	@Override
-	public void onStop(final Activity paramActivity) {
+	public void onStop(final Activity activity) {
 		out("AddextraInterface>---onStop>---", "  run");
 		
 		onStopTime=UPayGameChannelHelper.getTime();
@@ -280,13 +280,13 @@ public   abstract class AddextraInterface implements UPayGameProxy {
 			timer=new CountDownTimer(30000, 1000) 
 			{
 				@Override
-				public void onTick(long arg0) {}
+				public void onTick(long millisUntilFinished) {}
 
 				@Override
 					public void onFinish() {
 					try {
 						isOnStop=true;
-						statics.recordGameOnStop("", "", "11", reStartTempTime+"", paramActivity);
+						statics.recordGameOnStop("", "", "11", reStartTempTime+"", activity);
 					} catch (Exception e) {
 						e.printStackTrace();
 						out("AddextraInterface>---onStop>---", " 结束挂起事件上报异常。。。。。。");
@@ -298,7 +298,7 @@ public   abstract class AddextraInterface implements UPayGameProxy {
 	}
 
 	@Override
-	public void onDestroy(Activity paramActivity) {
+	public void onDestroy(Activity activity) {
 
 	}
 
@@ -318,8 +318,8 @@ public   abstract class AddextraInterface implements UPayGameProxy {
 	}
 	
 	/** 供下层调用*/
-	public void setAction(int tempActionCode, String tempOtherInfo) {
-		switch (tempActionCode) {
+	public void setAction(int actionCode, String otherInfo) {
+		switch (actionCode) {
 
 		case ACTION_LOGIN:
 			action.setLogIn();
@@ -332,8 +332,8 @@ public   abstract class AddextraInterface implements UPayGameProxy {
 		case ACTION_SWITCH:
 			action.setSwitch();
 		case ACTION_EXTEND:
-			if (tempOtherInfo!=null) {
-				action.setExtend(tempActionCode,tempOtherInfo);
+			if (otherInfo!=null) {
+				action.setExtend(actionCode,otherInfo);
 			}
 			break;
 		case ACTION_EXIT:

@@ -315,12 +315,12 @@ public class UPayGame {
 	 * 防沉迷
 	 * @param u_id 用户id
 	 * @param activity 
-	 * @param MyLoginCallback 防沉迷回调
+	 * @param antiAddictionCallback 防沉迷回调
 	 */
 	public void antiAddiction(String u_id, Activity activity,
-			UPayGameAntiAddiction MyLoginCallback) {
+			UPayGameAntiAddiction antiAddictionCallback) {
 		UPayGameGloableParams.newInstance.antiAddiction(u_id, activity,
-				MyLoginCallback);
+				antiAddictionCallback);
 	}
 	/**
 	 * 实名注册
@@ -343,11 +343,11 @@ public class UPayGame {
 	}
 
 	public void getGooglePrice(Activity activity, UpayGameGetPrice price,
-			ArrayList<String> merchants) {
+			ArrayList<String> skuList) {
 		out("UPayGame>---getGooglePrice>---", "获取商品定价列表");
 		if (payStyle != null) {
 			((AddextraInterface) UPayGameGloableParams.newInstance)
-					.getGooglePrice(activity, price, merchants);
+					.getGooglePrice(activity, price, skuList);
 		}
 	}
 
