@@ -129,8 +129,8 @@ public interface UPayGameStatics {
 	 * 
 	 * @return
 	 */
-	boolean upLoadOrderForCn_mobile(Map<String, String> hashMap, String uerId,
-			String orderParmas, String orderStr, String userLoginbackParmas);
+	boolean upLoadOrderForCn_mobile(Map<String, String> payInfo, String privateKey,
+			String publicKey, String transId, String channelTransId);
 
 	/**
 	 * 用于暂存上报事件信息的sqlite

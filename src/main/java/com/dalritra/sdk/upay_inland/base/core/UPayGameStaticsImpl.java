@@ -143,8 +143,8 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
             Cursor cursor = queryAll();
             LogHelper.out("UPayGameStaticsImpl>---EventSQLiteOpenHelper>---delAll()>---上报历史数据结束，删除数据 begin", "");
             while (cursor.moveToNext()) {
-                String payUrl = cursor.getString(cursor.getColumnIndex("_id"));
-                del(payUrl);
+                String id = cursor.getString(cursor.getColumnIndex("_id"));
+                del(id);
             }
             LogHelper.out("UPayGameStaticsImpl>---EventSQLiteOpenHelper>---delAll()>---上报历史数据结束，删除数据 end", "");
             LogHelper.out("UPayGameStaticsImpl>---EventSQLiteOpenHelper>---delAll()>---上报历史数据结束，删除数据 end,关闭数据库 begin", "");
@@ -595,7 +595,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
     }
 
     @SuppressWarnings("deprecation")
-    public Object[] upLoadData(DataSDK sdk, String token, String userId, String eventId, Context context, String getResolution) throws Exception {
+    public Object[] upLoadData(DataSDK sdk, String token, String userId, String eventId, Context context, String resolution) throws Exception {
         time = getTime();
         imei = getImei(context);
         imsi = getImsi(context);
@@ -609,7 +609,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
         sdk.setImei(imei);
         sdk.setImsi(imsi);
         sdk.setDeviceId(deviceId);
-        sdk.setResolution(getResolution);
+        sdk.setResolution(resolution);
         sdk.setOs("Android");
         sdk.setOsVersion(osVersion);
         sdk.setModel(model);
@@ -784,28 +784,28 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
     @Override
     public boolean upLoadOrder(UserOrder product, String transId, Context context) {
 
-        boolean payUrl = false;
-        Payment pament = product;
+        boolean reported = false;
+        Payment payment = product;
 
         try {
             String normalInfoForEncrty = "";
             String normalInfoForSign = "";
             LogHelper.out("UPayGameStaticsImpl>---传入设备ID号：", getDeviceCode(context));
-            pament.setDeviceId(getDeviceCode(context));
-            pament.setServerId(product.getServerId());
+            payment.setDeviceId(getDeviceCode(context));
+            payment.setServerId(product.getServerId());
             String pubChannelId = UPayGameChannelHelper.getPubChannelId(context);
-            pament.setChannelId(pubChannelId);
-            normalInfoForEncrty = JsonUtil.toJson(pament, Payment.class);
+            payment.setChannelId(pubChannelId);
+            normalInfoForEncrty = JsonUtil.toJson(payment, Payment.class);
 
             normalInfoForSign = "transId=" + transId + "&channelTransId="
-                    + pament.getChannelTransId() + "&goodsName="
-                    + pament.getGoodsName() + "&cpId=" + pament.getCpId()
-                    + "&appId=" + pament.getAppId() + "&appName="
-                    + pament.getAppName() + "&cpName=" + pament.getCpName()
-                    + "&userId=" + pament.getUserId()
-                    + "&markMsg=" + pament.getMarkMsg() + "&amount="
-                    + pament.getAmount() + "&currency=" + pament.getCurrency()
-                    + "&noticeUrl=" + pament.getNoticeUrl();
+                    + payment.getChannelTransId() + "&goodsName="
+                    + payment.getGoodsName() + "&cpId=" + payment.getCpId()
+                    + "&appId=" + payment.getAppId() + "&appName="
+                    + payment.getAppName() + "&cpName=" + payment.getCpName()
+                    + "&userId=" + payment.getUserId()
+                    + "&markMsg=" + payment.getMarkMsg() + "&amount="
+                    + payment.getAmount() + "&currency=" + payment.getCurrency()
+                    + "&noticeUrl=" + payment.getNoticeUrl();
 
             LogHelper.out("UPayGameStaticsImpl>---加密数据====", normalInfoForEncrty);
             LogHelper.out("UPayGameStaticsImpl>---签名数据====", normalInfoForSign);
@@ -838,21 +838,21 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
                 InputStream content = resp.getEntity().getContent();
                 String respStr = convertStreamToString(content);
                 JSONObject jsonObject = new JSONObject(respStr);
-                payUrl = jsonObject.getString("respCode").equals("201");
+                reported = jsonObject.getString("respCode").equals("201");
             }
         } catch (Exception e) {
 
             e.printStackTrace();
         }
 
-        return payUrl;
+        return reported;
     }
 
     @SuppressWarnings("deprecation")
     @Override
     public boolean upLoadOrderForCn_mobile(Map<String, String> payInfo, String privateKey, String publicKey, String transId, String channelTransId) {
 
-        boolean payUrl = false;
+        boolean reported = false;
         try {
             String normalInfoForSign = "transId=" + transId + "&"
                     + PAY_GOODS_NA + "=" + payInfo.get(PAY_GOODS_NA) + "&"
@@ -899,14 +899,14 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
                 InputStream content = resp.getEntity().getContent();
                 String respStr = convertStreamToString(content);
                 JSONObject jsonObject = new JSONObject(respStr);
-                payUrl = jsonObject.getString("respCode").equals("201");
+                reported = jsonObject.getString("respCode").equals("201");
             }
         } catch (Exception e) {
 
             e.printStackTrace();
         }
 
-        return payUrl;
+        return reported;
 
     }
 
@@ -1075,10 +1075,10 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
         String str = "";
         String macSerial = "null";
         try {
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
 
-            InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            InputStreamReader streamReader = new InputStreamReader(process.getInputStream());
+            LineNumberReader input = new LineNumberReader(streamReader);
 
             for (; null != str; ) {
                 str = input.readLine();
@@ -1088,7 +1088,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
                 }
             }
             input.close();
-            pp.destroy();
+            process.destroy();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -1097,8 +1097,8 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 
     @SuppressWarnings("deprecation")
     @Override
-    public String getResolution(Activity view) {
-        Display display = view.getWindowManager().getDefaultDisplay();
+    public String getResolution(Activity activity) {
+        Display display = activity.getWindowManager().getDefaultDisplay();
         int width = display.getWidth();
         int height = display.getHeight();
         return width + " x " + height;
@@ -1183,9 +1183,9 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
     public String getTime() {
         String time = "";
         Date date = new Date();
-        SimpleDateFormat sipleDateformat = new SimpleDateFormat(
+        SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
-        time = sipleDateformat.format(date);
+        time = dateFormat.format(date);
         return time;
     }
 
