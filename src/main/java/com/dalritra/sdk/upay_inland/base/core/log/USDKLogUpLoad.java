@@ -22,13 +22,13 @@ import org.json.JSONObject;
 public class USDKLogUpLoad {
 	private static USDKLogUpLoad logUpload;
 
-	private USDKLogUpLoad(Context mContext) {
-		this.mContext = mContext;
+	private USDKLogUpLoad(Context context) {
+		this.mContext = context;
 	}
 
-	public synchronized static USDKLogUpLoad getInstance(Context mContext) {
+	public synchronized static USDKLogUpLoad getInstance(Context context) {
 		if (logUpload == null) {
-			logUpload = new USDKLogUpLoad(mContext);
+			logUpload = new USDKLogUpLoad(context);
 		}
 		return logUpload;
 	}
@@ -53,9 +53,9 @@ public class USDKLogUpLoad {
 							return;
 						}
 						ArrayList<String> listLogs = new ArrayList<String>();
-						for (File temp : logFiles) {
-							if (temp.isFile()) {
-								String log = readLogFile(temp);
+						for (File logFile : logFiles) {
+							if (logFile.isFile()) {
+								String log = readLogFile(logFile);
 								listLogs.add(log);
 							}
 						}
@@ -100,8 +100,8 @@ public class USDKLogUpLoad {
 				int readSize = reader.read(buffer);
 				if (readSize == -1)
 					break;
-				String temp = new String(buffer, 0, readSize);
-				sb.append(temp);
+				String chunk = new String(buffer, 0, readSize);
+				sb.append(chunk);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -128,14 +128,14 @@ public class USDKLogUpLoad {
 
 	private void doUpLoad(final File[] fileLogs,
 			final ArrayList<String> list) {
-		new Thread(new Myrunable(fileLogs, list)).start();
+		new Thread(new UploadRunnable(fileLogs, list)).start();
 	}
 
-	class Myrunable implements Runnable {
+	class UploadRunnable implements Runnable {
 		File[] fileLogs;
 		ArrayList<String> list;
 
-		public Myrunable(File[] fileLogs, ArrayList<String> list) {
+		public UploadRunnable(File[] fileLogs, ArrayList<String> list) {
 			this.fileLogs = fileLogs;
 			this.list = list;
 		}
@@ -147,8 +147,8 @@ public class USDKLogUpLoad {
 			for (int i = 0; i < size; i++) {
 				String errorMsg = list.get(i);
 				try {
-					JSONObject temp = new JSONObject(errorMsg);
-					logArrays.put(temp);
+					JSONObject log = new JSONObject(errorMsg);
+					logArrays.put(log);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
