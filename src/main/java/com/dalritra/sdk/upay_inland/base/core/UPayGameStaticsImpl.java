@@ -279,7 +279,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
             String cpId = props.getProperty("cpId");
             String appId = props.getProperty("appId");
             SharedPreferences sharedPreferences = context.getSharedPreferences(
-                    "PubChannel", 0);
+                    "PubChannel", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = sharedPreferences.edit();
             edit.putString("pubChannel", pubChannel);
             edit.putString("pubChannelId", pubChannelId);
@@ -438,7 +438,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
             if (transId != null && !transId.equals("")) {
                 product.setTransId(transId);
                 SharedPreferences sharedPreferences = context
-                        .getSharedPreferences("PubChannel", 0);
+                        .getSharedPreferences("PubChannel", Context.MODE_PRIVATE);
                 String pubChannel = sharedPreferences.getString("pubChannel",
                         "null");
                 product.setPubChannel(pubChannel);
@@ -466,7 +466,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
             if (transId != null && !transId.equals("")) {
                 product.setTransId(transId);
                 SharedPreferences sharedPreferences = context
-                        .getSharedPreferences("PubChannel", 0);
+                        .getSharedPreferences("PubChannel", Context.MODE_PRIVATE);
                 String pubChannel = sharedPreferences.getString("pubChannel",
                         "null");
                 product.setPubChannel(pubChannel);
@@ -617,13 +617,13 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
         sdk.setIp(ip);
         sdk.setMac(mac);
         sdk.setAppId(context
-                .getSharedPreferences("PubChannel", 0)
+                .getSharedPreferences("PubChannel", Context.MODE_PRIVATE)
                 .getString("appId", "null"));
-        sdk.setCpId(context.getSharedPreferences("PubChannel", 0).getString(
+        sdk.setCpId(context.getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString(
                 "cpId", "null"));
         sdk.setUserId(getDeviceCode(context));
         sdk.setChannelId(context
-                .getSharedPreferences("PubChannel", 0).getString("pubChannelId",
+                .getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString("pubChannelId",
                         "null"));
         sdk.setEventId(eventId);
 
@@ -709,12 +709,12 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
                     + osVersion + "\"," + "\"model\":\"" + Model + "\","
                     + "\"ip\":\"" + Ip + "\"," + "\"mac\":" + "\"" + Mac
                     + "\"," + "\"appId\":\"" + context
-                    .getSharedPreferences("PubChannel", 0).getString("appId", "null")
+                    .getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString("appId", "null")
                     + "\"," + "\"userId\":\"" + getDeviceCode(context)
                     + "\"," + "\"cpId\":\"" + context
-                    .getSharedPreferences("PubChannel", 0).getString("cpId", "null")
+                    .getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString("cpId", "null")
                     + "\"," + "\"channelId\":\"" + context
-                    .getSharedPreferences("PubChannel", 0).getString("pubChannelId",
+                    .getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString("pubChannelId",
                             "null")
                     + "\"," + "\"eventId\":\"" + eventId + "\","
                     + "\"num\":\"1\"," + "\"dataTime\":\"" + time +
@@ -1210,7 +1210,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
                     dataSDK.setTransId(product.getTransId());
                     dataSDK.setGoodsName(product.getGoodsName());
                     dataSDK.setNum(product.getAmount() + "");
-                    dataSDK.setChannelId(context.getSharedPreferences("PubChannel", 0).getString("pubChannelId", "null"));
+                    dataSDK.setChannelId(context.getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString("pubChannelId", "null"));
                     dataSDK.setServerId(product.getServerId());
 
                     Object[] params = upLoadData(dataSDK, "", getDeviceCode(context), "3", context, Resolution);

@@ -18,6 +18,7 @@ import com.android.upay.listener.InitCallback;
 import com.android.upay.listener.PaymentListener;
 import com.android.upay.listener.PriceCallBack;
 import com.android.upay.listener.UQBind2Thrid;
+import com.android.upay.util.Constants;
 import com.android.upay.util.Logger;
 import com.google.gson.Gson;
 import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameAntiAddiction;
@@ -157,7 +158,7 @@ public class ChannelImpl extends AddextraInterface {
 		@Override
 		public void payError(int error, String msg, String transId) {
 			switch (error) {
-			case 100:
+			case Constants.PAY_USER_CANCEL_CODE:
 				// 取消支付
 				pay.onPayCancel();
 				break;
@@ -188,7 +189,7 @@ public class ChannelImpl extends AddextraInterface {
 			Gson gson = new Gson();
 			String loginresult = gson.toJson(loginResult);
 			out(TAG, "悬浮窗体登陆结果loginresult=" + loginresult);
-			setAction(10001, loginresult);
+			setAction(ACTION_LOGOUT, loginresult);
 		}
 
 		@Override
