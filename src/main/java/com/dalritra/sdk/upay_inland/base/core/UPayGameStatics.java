@@ -183,8 +183,7 @@ public interface UPayGameStatics {
 
 		public Cursor queryAll() {
 			final SQLiteDatabase db = getReadableDatabase();
-			Cursor cursor = db.rawQuery("select * from " + TBL_NAME, null);
-			return cursor;
+			return db.rawQuery("select * from " + TBL_NAME, null);
 		}
 
 		public void del(String id) {
@@ -301,8 +300,7 @@ public interface UPayGameStatics {
 
 		public Cursor queryAll() {
 			final SQLiteDatabase db = getReadableDatabase();
-			Cursor cursor = db.rawQuery("select * from " + TBL_NAME, null);
-			return cursor;
+			return db.rawQuery("select * from " + TBL_NAME, null);
 		}
 
 		public void del(String id) {

@@ -120,8 +120,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
         public Cursor queryAll() {
             SQLiteDatabase db = getReadableDatabase();
             String sql = "select * from " + TBL_NAME;
-            Cursor cursor = db.rawQuery(sql, null);
-            return cursor;
+            return db.rawQuery(sql, null);
         }
 
         public void del(String _id) {
@@ -215,13 +214,11 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
         }
 
         public static String md5Hex(byte[] data) {
-            byte[] ca = md5(data);
-            return HexUtil.toHexString(ca);
+            return HexUtil.toHexString(md5(data));
         }
 
         public static String md5Hex(String data) {
-            byte[] ca = md5(data);
-            return HexUtil.toHexString(ca);
+            return HexUtil.toHexString(md5(data));
         }
 
         public static void main(String args[]) {
@@ -386,8 +383,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
             if (statusCode == 200) {
                 if (respStr != null) {
                     JSONObject json = new JSONObject(respStr);
-                    String transId = (String) json.get("transId");
-                    return transId;
+                    return (String) json.get("transId");
                 }
             }
         } catch (Exception e) {
@@ -420,8 +416,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
             if (statusCode == 200) {
                 if (respStr != null) {
                     JSONObject json = new JSONObject(respStr);
-                    String transId = (String) json.get("transId");
-                    return transId;
+                    return (String) json.get("transId");
                 }
             }
         } catch (Exception e) {
@@ -655,14 +650,11 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
         post.setEntity(entity);
         HttpResponse resp = client.execute(post);
 
-        Object[] params = new Object[]{resp, dataJsonArray};
-        return params;
+        return new Object[]{resp, dataJsonArray};
     }
 
     private String getAndroidID(Context context) {
-        String androidId = "";
-        androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     @SuppressWarnings("deprecation")
@@ -774,10 +766,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 
     @Override
     public String getId(Map<String, String> payInfo, String privateKey, String publicKey) {
-        String transId = "";
-
-
-        return transId;
+        return "";
     }
 
     @SuppressWarnings("deprecation")
@@ -930,8 +919,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
             String signMsg = Base64.encodeToString(signature.sign(),
                     Base64.NO_WRAP);
             // url编码
-            String signMsg_URL = signMsg.replace('+', '-').replace('/', '_');
-            return signMsg_URL;
+            return signMsg.replace('+', '-').replace('/', '_');
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -1116,10 +1104,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 
     @Override
     public String getModel(Context context) {
-        String model = "";
-        Build build = new Build();
-        model = build.MODEL;
-        return model;
+        return Build.MODEL;
     }
 
     @Override
@@ -1181,12 +1166,10 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 
     @Override
     public String getTime() {
-        String time = "";
         Date date = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
-        time = dateFormat.format(date);
-        return time;
+        return dateFormat.format(date);
     }
 
     /*
