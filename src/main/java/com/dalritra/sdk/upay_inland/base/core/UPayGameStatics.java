@@ -129,8 +129,8 @@ public interface UPayGameStatics {
 	 * 
 	 * @return
 	 */
-	boolean upLoadOrderForCn_mobile(Map<String, String> hashMap, String uerId,
-			String orderParmas, String orderStr, String userLoginbackParmas);
+	boolean upLoadOrderForCn_mobile(Map<String, String> payInfo, String privateKey,
+			String publicKey, String transId, String channelTransId);
 
 	/**
 	 * 用于暂存上报事件信息的sqlite
@@ -183,8 +183,7 @@ public interface UPayGameStatics {
 
 		public Cursor queryAll() {
 			final SQLiteDatabase db = getReadableDatabase();
-			Cursor cursor = db.rawQuery("select * from " + TBL_NAME, null);
-			return cursor;
+			return db.rawQuery("select * from " + TBL_NAME, null);
 		}
 
 		public void del(String id) {
@@ -301,8 +300,7 @@ public interface UPayGameStatics {
 
 		public Cursor queryAll() {
 			final SQLiteDatabase db = getReadableDatabase();
-			Cursor cursor = db.rawQuery("select * from " + TBL_NAME, null);
-			return cursor;
+			return db.rawQuery("select * from " + TBL_NAME, null);
 		}
 
 		public void del(String id) {

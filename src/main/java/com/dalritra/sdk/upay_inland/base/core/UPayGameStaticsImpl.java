@@ -120,8 +120,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
         public Cursor queryAll() {
             SQLiteDatabase db = getReadableDatabase();
             String sql = "select * from " + TBL_NAME;
-            Cursor cursor = db.rawQuery(sql, null);
-            return cursor;
+            return db.rawQuery(sql, null);
         }
 
         public void del(String _id) {
@@ -143,8 +142,8 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
             Cursor cursor = queryAll();
             LogHelper.out("UPayGameStaticsImpl>---EventSQLiteOpenHelper>---delAll()>---上报历史数据结束，删除数据 begin", "");
             while (cursor.moveToNext()) {
-                String payUrl = cursor.getString(cursor.getColumnIndex("_id"));
-                del(payUrl);
+                String id = cursor.getString(cursor.getColumnIndex("_id"));
+                del(id);
             }
             LogHelper.out("UPayGameStaticsImpl>---EventSQLiteOpenHelper>---delAll()>---上报历史数据结束，删除数据 end", "");
             LogHelper.out("UPayGameStaticsImpl>---EventSQLiteOpenHelper>---delAll()>---上报历史数据结束，删除数据 end,关闭数据库 begin", "");
@@ -215,13 +214,11 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
         }
 
         public static String md5Hex(byte[] data) {
-            byte[] ca = md5(data);
-            return HexUtil.toHexString(ca);
+            return HexUtil.toHexString(md5(data));
         }
 
         public static String md5Hex(String data) {
-            byte[] ca = md5(data);
-            return HexUtil.toHexString(ca);
+            return HexUtil.toHexString(md5(data));
         }
 
         public static void main(String args[]) {
@@ -279,7 +276,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
             String cpId = props.getProperty("cpId");
             String appId = props.getProperty("appId");
             SharedPreferences sharedPreferences = context.getSharedPreferences(
-                    "PubChannel", 0);
+                    "PubChannel", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = sharedPreferences.edit();
             edit.putString("pubChannel", pubChannel);
             edit.putString("pubChannelId", pubChannelId);
@@ -386,8 +383,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
             if (statusCode == 200) {
                 if (respStr != null) {
                     JSONObject json = new JSONObject(respStr);
-                    String transId = (String) json.get("transId");
-                    return transId;
+                    return (String) json.get("transId");
                 }
             }
         } catch (Exception e) {
@@ -420,8 +416,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
             if (statusCode == 200) {
                 if (respStr != null) {
                     JSONObject json = new JSONObject(respStr);
-                    String transId = (String) json.get("transId");
-                    return transId;
+                    return (String) json.get("transId");
                 }
             }
         } catch (Exception e) {
@@ -438,7 +433,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
             if (transId != null && !transId.equals("")) {
                 product.setTransId(transId);
                 SharedPreferences sharedPreferences = context
-                        .getSharedPreferences("PubChannel", 0);
+                        .getSharedPreferences("PubChannel", Context.MODE_PRIVATE);
                 String pubChannel = sharedPreferences.getString("pubChannel",
                         "null");
                 product.setPubChannel(pubChannel);
@@ -466,7 +461,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
             if (transId != null && !transId.equals("")) {
                 product.setTransId(transId);
                 SharedPreferences sharedPreferences = context
-                        .getSharedPreferences("PubChannel", 0);
+                        .getSharedPreferences("PubChannel", Context.MODE_PRIVATE);
                 String pubChannel = sharedPreferences.getString("pubChannel",
                         "null");
                 product.setPubChannel(pubChannel);
@@ -595,7 +590,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
     }
 
     @SuppressWarnings("deprecation")
-    public Object[] upLoadData(DataSDK sdk, String token, String userId, String eventId, Context context, String getResolution) throws Exception {
+    public Object[] upLoadData(DataSDK sdk, String token, String userId, String eventId, Context context, String resolution) throws Exception {
         time = getTime();
         imei = getImei(context);
         imsi = getImsi(context);
@@ -609,7 +604,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
         sdk.setImei(imei);
         sdk.setImsi(imsi);
         sdk.setDeviceId(deviceId);
-        sdk.setResolution(getResolution);
+        sdk.setResolution(resolution);
         sdk.setOs("Android");
         sdk.setOsVersion(osVersion);
         sdk.setModel(model);
@@ -617,13 +612,13 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
         sdk.setIp(ip);
         sdk.setMac(mac);
         sdk.setAppId(context
-                .getSharedPreferences("PubChannel", 0)
+                .getSharedPreferences("PubChannel", Context.MODE_PRIVATE)
                 .getString("appId", "null"));
-        sdk.setCpId(context.getSharedPreferences("PubChannel", 0).getString(
+        sdk.setCpId(context.getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString(
                 "cpId", "null"));
         sdk.setUserId(getDeviceCode(context));
         sdk.setChannelId(context
-                .getSharedPreferences("PubChannel", 0).getString("pubChannelId",
+                .getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString("pubChannelId",
                         "null"));
         sdk.setEventId(eventId);
 
@@ -655,14 +650,11 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
         post.setEntity(entity);
         HttpResponse resp = client.execute(post);
 
-        Object[] params = new Object[]{resp, dataJsonArray};
-        return params;
+        return new Object[]{resp, dataJsonArray};
     }
 
     private String getAndroidID(Context context) {
-        String androidId = "";
-        androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     @SuppressWarnings("deprecation")
@@ -709,12 +701,12 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
                     + osVersion + "\"," + "\"model\":\"" + Model + "\","
                     + "\"ip\":\"" + Ip + "\"," + "\"mac\":" + "\"" + Mac
                     + "\"," + "\"appId\":\"" + context
-                    .getSharedPreferences("PubChannel", 0).getString("appId", "null")
+                    .getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString("appId", "null")
                     + "\"," + "\"userId\":\"" + getDeviceCode(context)
                     + "\"," + "\"cpId\":\"" + context
-                    .getSharedPreferences("PubChannel", 0).getString("cpId", "null")
+                    .getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString("cpId", "null")
                     + "\"," + "\"channelId\":\"" + context
-                    .getSharedPreferences("PubChannel", 0).getString("pubChannelId",
+                    .getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString("pubChannelId",
                             "null")
                     + "\"," + "\"eventId\":\"" + eventId + "\","
                     + "\"num\":\"1\"," + "\"dataTime\":\"" + time +
@@ -774,38 +766,35 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 
     @Override
     public String getId(Map<String, String> payInfo, String privateKey, String publicKey) {
-        String transId = "";
-
-
-        return transId;
+        return "";
     }
 
     @SuppressWarnings("deprecation")
     @Override
     public boolean upLoadOrder(UserOrder product, String transId, Context context) {
 
-        boolean payUrl = false;
-        Payment pament = product;
+        boolean reported = false;
+        Payment payment = product;
 
         try {
             String normalInfoForEncrty = "";
             String normalInfoForSign = "";
             LogHelper.out("UPayGameStaticsImpl>---传入设备ID号：", getDeviceCode(context));
-            pament.setDeviceId(getDeviceCode(context));
-            pament.setServerId(product.getServerId());
+            payment.setDeviceId(getDeviceCode(context));
+            payment.setServerId(product.getServerId());
             String pubChannelId = UPayGameChannelHelper.getPubChannelId(context);
-            pament.setChannelId(pubChannelId);
-            normalInfoForEncrty = JsonUtil.toJson(pament, Payment.class);
+            payment.setChannelId(pubChannelId);
+            normalInfoForEncrty = JsonUtil.toJson(payment, Payment.class);
 
             normalInfoForSign = "transId=" + transId + "&channelTransId="
-                    + pament.getChannelTransId() + "&goodsName="
-                    + pament.getGoodsName() + "&cpId=" + pament.getCpId()
-                    + "&appId=" + pament.getAppId() + "&appName="
-                    + pament.getAppName() + "&cpName=" + pament.getCpName()
-                    + "&userId=" + pament.getUserId()
-                    + "&markMsg=" + pament.getMarkMsg() + "&amount="
-                    + pament.getAmount() + "&currency=" + pament.getCurrency()
-                    + "&noticeUrl=" + pament.getNoticeUrl();
+                    + payment.getChannelTransId() + "&goodsName="
+                    + payment.getGoodsName() + "&cpId=" + payment.getCpId()
+                    + "&appId=" + payment.getAppId() + "&appName="
+                    + payment.getAppName() + "&cpName=" + payment.getCpName()
+                    + "&userId=" + payment.getUserId()
+                    + "&markMsg=" + payment.getMarkMsg() + "&amount="
+                    + payment.getAmount() + "&currency=" + payment.getCurrency()
+                    + "&noticeUrl=" + payment.getNoticeUrl();
 
             LogHelper.out("UPayGameStaticsImpl>---加密数据====", normalInfoForEncrty);
             LogHelper.out("UPayGameStaticsImpl>---签名数据====", normalInfoForSign);
@@ -838,21 +827,21 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
                 InputStream content = resp.getEntity().getContent();
                 String respStr = convertStreamToString(content);
                 JSONObject jsonObject = new JSONObject(respStr);
-                payUrl = jsonObject.getString("respCode").equals("201");
+                reported = jsonObject.getString("respCode").equals("201");
             }
         } catch (Exception e) {
 
             e.printStackTrace();
         }
 
-        return payUrl;
+        return reported;
     }
 
     @SuppressWarnings("deprecation")
     @Override
     public boolean upLoadOrderForCn_mobile(Map<String, String> payInfo, String privateKey, String publicKey, String transId, String channelTransId) {
 
-        boolean payUrl = false;
+        boolean reported = false;
         try {
             String normalInfoForSign = "transId=" + transId + "&"
                     + PAY_GOODS_NA + "=" + payInfo.get(PAY_GOODS_NA) + "&"
@@ -899,14 +888,14 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
                 InputStream content = resp.getEntity().getContent();
                 String respStr = convertStreamToString(content);
                 JSONObject jsonObject = new JSONObject(respStr);
-                payUrl = jsonObject.getString("respCode").equals("201");
+                reported = jsonObject.getString("respCode").equals("201");
             }
         } catch (Exception e) {
 
             e.printStackTrace();
         }
 
-        return payUrl;
+        return reported;
 
     }
 
@@ -930,8 +919,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
             String signMsg = Base64.encodeToString(signature.sign(),
                     Base64.NO_WRAP);
             // url编码
-            String signMsg_URL = signMsg.replace('+', '-').replace('/', '_');
-            return signMsg_URL;
+            return signMsg.replace('+', '-').replace('/', '_');
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -1075,10 +1063,10 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
         String str = "";
         String macSerial = "null";
         try {
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
 
-            InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            InputStreamReader streamReader = new InputStreamReader(process.getInputStream());
+            LineNumberReader input = new LineNumberReader(streamReader);
 
             for (; null != str; ) {
                 str = input.readLine();
@@ -1088,7 +1076,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
                 }
             }
             input.close();
-            pp.destroy();
+            process.destroy();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -1097,8 +1085,8 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 
     @SuppressWarnings("deprecation")
     @Override
-    public String getResolution(Activity view) {
-        Display display = view.getWindowManager().getDefaultDisplay();
+    public String getResolution(Activity activity) {
+        Display display = activity.getWindowManager().getDefaultDisplay();
         int width = display.getWidth();
         int height = display.getHeight();
         return width + " x " + height;
@@ -1116,10 +1104,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 
     @Override
     public String getModel(Context context) {
-        String model = "";
-        Build build = new Build();
-        model = build.MODEL;
-        return model;
+        return Build.MODEL;
     }
 
     @Override
@@ -1181,12 +1166,10 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 
     @Override
     public String getTime() {
-        String time = "";
         Date date = new Date();
-        SimpleDateFormat sipleDateformat = new SimpleDateFormat(
+        SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
-        time = sipleDateformat.format(date);
-        return time;
+        return dateFormat.format(date);
     }
 
     /*
@@ -1210,7 +1193,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
                     dataSDK.setTransId(product.getTransId());
                     dataSDK.setGoodsName(product.getGoodsName());
                     dataSDK.setNum(product.getAmount() + "");
-                    dataSDK.setChannelId(context.getSharedPreferences("PubChannel", 0).getString("pubChannelId", "null"));
+                    dataSDK.setChannelId(context.getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString("pubChannelId", "null"));
                     dataSDK.setServerId(product.getServerId());
 
                     Object[] params = upLoadData(dataSDK, "", getDeviceCode(context), "3", context, Resolution);

@@ -2,6 +2,7 @@ package com.dalritra.sdk.upay_inland.base.core.channel;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
@@ -17,14 +18,17 @@ import com.android.upay.listener.InitCallback;
 import com.android.upay.listener.PaymentListener;
 import com.android.upay.listener.PriceCallBack;
 import com.android.upay.listener.UQBind2Thrid;
+import com.android.upay.util.Constants;
 import com.android.upay.util.Logger;
 import com.google.gson.Gson;
+import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameAntiAddiction;
 import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameBind2Thrid;
 import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameExit;
 import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameInit;
 import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameLogin;
 import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameLogout;
 import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGamePay;
+import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameRealNameRegistration;
 import com.dalritra.sdk.upay_inland.base.commoncallback.UpayGameGetPrice;
 import com.dalritra.sdk.upay_inland.base.commonparams.UPayGameGloableParams;
 import com.dalritra.sdk.upay_inland.base.core.AddextraInterface;
@@ -144,17 +148,17 @@ public class ChannelImpl extends AddextraInterface {
 			Logger.d("支付成功: " + transId);
 			pay.onPaySuccess(productOrder.getTransId());
 			productOrder.setTransId(transId);
-			double temp=productOrder.getAmount();
-        	int tempInt=(int) Math.round(temp *100);
-        	temp=tempInt/100.0;
-        	productOrder.setAmount(temp);
+			double amount=productOrder.getAmount();
+        	int cents=(int) Math.round(amount *100);
+        	amount=cents/100.0;
+        	productOrder.setAmount(amount);
 			statics.reportPayInfo(productOrder,activitycp);
 		}
 
 		@Override
 		public void payError(int error, String msg, String transId) {
 			switch (error) {
-			case 100:
+			case Constants.PAY_USER_CANCEL_CODE:
 				// 取消支付
 				pay.onPayCancel();
 				break;
@@ -185,7 +189,7 @@ public class ChannelImpl extends AddextraInterface {
 			Gson gson = new Gson();
 			String loginresult = gson.toJson(loginResult);
 			out(TAG, "悬浮窗体登陆结果loginresult=" + loginresult);
-			setAction(10001, loginresult);
+			setAction(ACTION_LOGOUT, loginresult);
 		}
 
 		@Override
@@ -315,7 +319,7 @@ public class ChannelImpl extends AddextraInterface {
 					}
 					order.setChannelId(UPayGameChannelHelper
 							.getPubChannelId(context));
-					context.runOnUiThread(new MyRunable(payOrder));
+					context.runOnUiThread(new PayRunnable(payOrder));
 				};
 			}.start();
 
@@ -326,8 +330,8 @@ public class ChannelImpl extends AddextraInterface {
 			upgp.onPayFail();
 		}
 	}
-	class MyRunable implements Runnable {
-		public MyRunable(UserOrder product) {
+	class PayRunnable implements Runnable {
+		public PayRunnable(UserOrder product) {
 			if(product!=null){
 				copyOrderInfor(product);
 			}
@@ -349,16 +353,16 @@ public class ChannelImpl extends AddextraInterface {
 			orderUpay.setGoodsName(product.getGoodsName());
 			orderUpay.setMarkMsg(product.getTransId()+"-"+product.getMarkMsg());
 			String SI="";
-			String fruit=getUrl();
-			if(TextUtils.isEmpty(fruit)&&!isTestMode){
-			    fruit="http://usdk.gamepay.example/";	
-			}else if(TextUtils.isEmpty(fruit)&&isTestMode){
-				fruit="http://testweb.gamepay.example/upay_sdk/";
+			String noticeUrl=getUrl();
+			if(TextUtils.isEmpty(noticeUrl)&&!isTestMode){
+			    noticeUrl="http://usdk.gamepay.example/";	
+			}else if(TextUtils.isEmpty(noticeUrl)&&isTestMode){
+				noticeUrl="http://testweb.gamepay.example/upay_sdk/";
 			}
 			SI="SI-";
-			fruit=SI+fruit;
-			fruit=fruit+"channel/"+"UQ"+"/notify";
-			orderUpay.setNoticeUrl(fruit);
+			noticeUrl=SI+noticeUrl;
+			noticeUrl=noticeUrl+"channel/"+"UQ"+"/notify";
+			orderUpay.setNoticeUrl(noticeUrl);
 			orderUpay.setPubChannel(product.getPubChannel());
 			orderUpay.setRSA_PRIVATE(product.getRSA_PRIVATE());
 			orderUpay.setRSA_UPAY_PUBLIC(product.getRSA_UPAY_PUBLIC());
@@ -372,7 +376,7 @@ public class ChannelImpl extends AddextraInterface {
 		public void run() {
 			if(orderUpay==null){
 			     isCanPay=true;
-				 out(TAG, "  MyRunable>>>>run()>>>>>isCanPay="+isCanPay); 
+				 out(TAG, "  PayRunnable>>>>run()>>>>>isCanPay="+isCanPay); 
 				 pay.onPayFail();
 			} else {
 				payMent.pay(activitycp, callback, orderUpay);
@@ -484,5 +488,199 @@ public class ChannelImpl extends AddextraInterface {
 				LogHelper.out(TAG, "游客账号绑定GP+账号失败！！ 原因："+extinfo);
 			}
 		}, uqLoginRequest);	 
+	}
+
+	static class ConfirmPayClick implements android.content.DialogInterface.OnClickListener {
+
+		/**
+		 * 游戏上下文
+		 */
+
+		private final Activity activity;
+
+		/**
+		 * 产品信息
+		 */
+		private final UserOrder product;
+
+		/**
+		 * 支付回调类
+		 */
+		private final UPayGamePay pay;
+	
+		final  ChannelImpl channelImpl;
+		ConfirmPayClick(ChannelImpl channelImpl,UserOrder product, Activity activity, UPayGamePay pay) {
+			this.channelImpl = channelImpl;
+			this.product = product;
+			this.activity = activity;
+			this.pay = pay;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			// 获取用户登录之后的USERID
+			String userId = product.getUserId();
+			userId = UPayGameChannelHelper.getUserId(activity, userId);
+			product.setUserId(userId);
+			// 设置支付转换单据
+			new Thread() {
+				public void run() {
+					product.setCurrency("CNY");
+					product.setChannelTransId("");
+					String transId = channelImpl.getUserServer().getTransId(product,
+							activity.getApplicationContext());
+					if (null != transId && !"".equals(transId)) {
+						Message obMessage = Message.obtain();
+						obMessage.what = 1;
+						obMessage.obj = new Object[] { pay, transId };
+						channelImpl.mHandler.sendMessage(obMessage);
+						UPayGameStaticsImpl staticsImpl = new UPayGameStaticsImpl();
+						staticsImpl.reportPayInfo(product, activity);
+					
+					} else {
+						Message obMessage = Message.obtain();
+						obMessage.what = 2;
+						obMessage.obj = pay;
+						channelImpl.mHandler.sendMessage(obMessage);
+					}
+
+				};
+			}.start();
+		}
+	}
+
+	static class PayFailClick implements android.content.DialogInterface.OnClickListener{
+		private final UPayGamePay pay;
+	
+		final  ChannelImpl channelImpl;
+	
+		PayFailClick(ChannelImpl channelImpl,UPayGamePay pay ){
+			this.channelImpl = channelImpl;
+			this.pay = pay;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			pay.onPayFail();
+		}
+	}
+
+	static class PayCancelClick implements DialogInterface.OnClickListener
+	{
+		final ChannelImpl channelImpl;
+		private final UPayGamePay pay;
+
+		PayCancelClick(ChannelImpl channelImpl, UPayGamePay pay)
+		{
+			this.channelImpl = channelImpl;
+			this.pay = pay;
+		}
+
+		public void onClick(DialogInterface dialog, int which)
+		{
+			this.pay.onPayCancel();
+		}
+	}
+
+	static class ShowExitClick implements DialogInterface.OnClickListener
+	{
+		final ChannelImpl channelImpl;
+		private final UPayGameExit exit;
+
+		ShowExitClick(ChannelImpl channelImpl, UPayGameExit exit)
+		{
+			this.channelImpl = channelImpl;
+			this.exit = exit;
+		}
+
+		public void onClick(DialogInterface dialog, int which)
+		{
+			this.exit.onShowExit();
+		}
+	}
+
+	static class ExitClick implements DialogInterface.OnClickListener
+	{
+		final ChannelImpl channelImpl;
+		private final UPayGameExit exit;
+
+		ExitClick(ChannelImpl channelImpl, UPayGameExit exit)
+		{
+			this.channelImpl = channelImpl;
+			this.exit = exit;
+		}
+
+		public void onClick(DialogInterface dialog, int which)
+		{
+			this.exit.onExit();
+		}
+	}
+
+	static class AdultClick implements DialogInterface.OnClickListener
+	{
+		final ChannelImpl channelImpl;
+		private final UPayGameAntiAddiction antiAddiction;
+
+		AdultClick(ChannelImpl channelImpl, UPayGameAntiAddiction antiAddiction)
+		{
+			this.channelImpl = channelImpl;
+			this.antiAddiction = antiAddiction;
+		}
+
+		public void onClick(DialogInterface dialog, int which)
+		{
+			this.antiAddiction.onAdult();
+		}
+	}
+
+	static class MinorsClick implements DialogInterface.OnClickListener
+	{
+		final ChannelImpl channelImpl;
+		private final UPayGameAntiAddiction antiAddiction;
+
+		MinorsClick(ChannelImpl channelImpl, UPayGameAntiAddiction antiAddiction)
+		{
+			this.channelImpl = channelImpl;
+			this.antiAddiction = antiAddiction;
+		}
+
+		public void onClick(DialogInterface dialog, int which)
+		{
+			this.antiAddiction.onMinors();
+		}
+	}
+
+	static class RealNameSuccessClick implements DialogInterface.OnClickListener
+	{
+		final ChannelImpl channelImpl;
+		private final UPayGameRealNameRegistration registration;
+
+		RealNameSuccessClick(ChannelImpl channelImpl, UPayGameRealNameRegistration registration)
+		{
+			this.channelImpl = channelImpl;
+			this.registration = registration;
+		}
+
+		public void onClick(DialogInterface dialog, int which)
+		{
+			this.registration.onSuccess("Success");
+		}
+	}
+
+	static class RealNameErrorClick implements DialogInterface.OnClickListener
+	{
+		final ChannelImpl channelImpl;
+		private final UPayGameRealNameRegistration registration;
+
+		RealNameErrorClick(ChannelImpl channelImpl, UPayGameRealNameRegistration registration)
+		{
+			this.channelImpl = channelImpl;
+			this.registration = registration;
+		}
+
+		public void onClick(DialogInterface dialog, int which)
+		{
+			this.registration.onError();
+		}
 	}
 }
