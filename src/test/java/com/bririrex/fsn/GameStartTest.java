@@ -27,7 +27,7 @@ public class GameStartTest {
 	public void gameStartsUnderTheSdkApplication() {
 		GameHost host = GameHost.start();
 		assertTrue(RuntimeEnvironment.getApplication() instanceof UPayGameApplication);
-		assertTrue(UPayGameGloableParams.newInstance instanceof ChannelImpl);
+		assertTrue(UPayGameGloableParams.proxy instanceof ChannelImpl);
 		assertEquals("com.bririrex.fsn.PushService", host.services.get(0));
 		assertEquals("UQ", host.game.getSharedPreferences("Cocos2dxPrefsFile", 0).getString("key_channel_action", null));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, host.game.getRequestedOrientation());

@@ -11,5 +11,5 @@ public class UPayGameGloableParams {
 	/** 软件上下文*/
 	public static  Context context=null;
 	/** 代理对象*/
-	public static UPayGameProxy newInstance = null;
+	public static UPayGameProxy proxy = null;
 }

@@ -69,9 +69,9 @@ public class UPayGame {
 			String impl = initChannelImpl(context);
 			if (impl != null) {
 				Class<?> clazz = Class.forName(impl);
-				UPayGameGloableParams.newInstance = (UPayGameProxy) clazz
+				UPayGameGloableParams.proxy = (UPayGameProxy) clazz
 						.newInstance();
-				UPayGameGloableParams.newInstance.initApplication(context);
+				UPayGameGloableParams.proxy.initApplication(context);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -85,7 +85,7 @@ public class UPayGame {
 	 *            上下文
 	 */
 	public void destoryApplication(Context context) {
-		UPayGameGloableParams.newInstance.destoryApplication(context);
+		UPayGameGloableParams.proxy.destoryApplication(context);
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class UPayGame {
 		out("UPayGame>---initActivity>---", "");
 		try {
 
-			UPayGameGloableParams.newInstance
+			UPayGameGloableParams.proxy
 					.initActivity(activity, upayGameInit);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -121,7 +121,7 @@ public class UPayGame {
 		out("UPayGame>---initActivity>---", "");
 		try {
 
-			UPayGameGloableParams.newInstance.initActivity(activity,
+			UPayGameGloableParams.proxy.initActivity(activity,
 					upayGameInit, cpInfo);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -165,7 +165,7 @@ public class UPayGame {
 	public void login(Activity activity, UPayGameLogin upayGameLogin) {
 		try {
 
-			UPayGameGloableParams.newInstance.Login(activity, upayGameLogin);
+			UPayGameGloableParams.proxy.Login(activity, upayGameLogin);
 		} catch (Exception e) {
 			e.printStackTrace();
 			upayGameLogin.onLoginFailed();
@@ -181,7 +181,7 @@ public class UPayGame {
 	public void submmitChannelData(ChannelBean channelBean) {
 		try {
 
-			UPayGameGloableParams.newInstance.submmitChannelData(channelBean);
+			UPayGameGloableParams.proxy.submmitChannelData(channelBean);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -197,7 +197,7 @@ public class UPayGame {
 	 */
 	public void logout(Activity activity, UPayGameLogout upayGameLogout) {
 		try {
-			UPayGameGloableParams.newInstance.logout(activity, upayGameLogout);
+			UPayGameGloableParams.proxy.logout(activity, upayGameLogout);
 		} catch (Exception e) {
 			e.printStackTrace();
 			upayGameLogout.onLogoutFail();
@@ -213,7 +213,7 @@ public class UPayGame {
 	 *            关闭回调
 	 */
 	public void exit(Activity activity, UPayGameExit upayGameExit) {
-		UPayGameGloableParams.newInstance.exit(activity, upayGameExit);
+		UPayGameGloableParams.proxy.exit(activity, upayGameExit);
 	}
 
 	/**
@@ -228,7 +228,7 @@ public class UPayGame {
 	 */
 	public void pay(Activity activity, UserOrder payBean, UPayGamePay upayGamePay) {
 		try {
-			UPayGameGloableParams.newInstance.pay(activity, payBean,
+			UPayGameGloableParams.proxy.pay(activity, payBean,
 					upayGamePay);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -243,7 +243,7 @@ public class UPayGame {
 	 * @param activity
 	 */
 	public void onCreate(Activity activity) {
-		UPayGameGloableParams.newInstance.onCreate(activity);
+		UPayGameGloableParams.proxy.onCreate(activity);
 	}
 
 	/**
@@ -253,7 +253,7 @@ public class UPayGame {
 	 * @param activity
 	 */
 	public void onStop(Activity activity) {
-		UPayGameGloableParams.newInstance.onStop(activity);
+		UPayGameGloableParams.proxy.onStop(activity);
 	}
 
 	/**
@@ -263,7 +263,7 @@ public class UPayGame {
 	 * @param activity
 	 */
 	public void onDestroy(Activity activity) {
-		UPayGameGloableParams.newInstance.onDestroy(activity);
+		UPayGameGloableParams.proxy.onDestroy(activity);
 	}
 
 	/**
@@ -273,7 +273,7 @@ public class UPayGame {
 	 * @param activity
 	 */
 	public void onResume(Activity activity) {
-		UPayGameGloableParams.newInstance.onResume(activity);
+		UPayGameGloableParams.proxy.onResume(activity);
 	}
 
 	/**
@@ -283,7 +283,7 @@ public class UPayGame {
 	 * @param activity
 	 */
 	public void onPause(Activity activity) {
-		UPayGameGloableParams.newInstance.onPause(activity);
+		UPayGameGloableParams.proxy.onPause(activity);
 	}
 
 	/**
@@ -293,7 +293,7 @@ public class UPayGame {
 	 * @param activity
 	 */
 	public void onRestart(Activity activity) {
-		UPayGameGloableParams.newInstance.onRestart(activity);
+		UPayGameGloableParams.proxy.onRestart(activity);
 	}
 
 	/**
@@ -307,7 +307,7 @@ public class UPayGame {
 	 */
 	public void onActivityResult(Activity activity, int requestCode,
 			int resultCode, Intent intent) {
-		UPayGameGloableParams.newInstance.onActivityResult(activity,
+		UPayGameGloableParams.proxy.onActivityResult(activity,
 				requestCode, resultCode, intent);
 	}
 
@@ -319,7 +319,7 @@ public class UPayGame {
 	 */
 	public void antiAddiction(String u_id, Activity activity,
 			UPayGameAntiAddiction antiAddictionCallback) {
-		UPayGameGloableParams.newInstance.antiAddiction(u_id, activity,
+		UPayGameGloableParams.proxy.antiAddiction(u_id, activity,
 				antiAddictionCallback);
 	}
 	/**
@@ -333,7 +333,7 @@ public class UPayGame {
 	 */
 	public void realNameRegistration(String u_id,Activity activity,
 			final UPayGameRealNameRegistration mRealNameRegistration){
-			UPayGameGloableParams.newInstance.realNameRegistration(u_id,activity, mRealNameRegistration);
+			UPayGameGloableParams.proxy.realNameRegistration(u_id,activity, mRealNameRegistration);
 	}
 	/**
 	 * @return 0:国内 1：国外
@@ -346,7 +346,7 @@ public class UPayGame {
 			ArrayList<String> skuList) {
 		out("UPayGame>---getGooglePrice>---", "获取商品定价列表");
 		if (payStyle != null) {
-			((AddextraInterface) UPayGameGloableParams.newInstance)
+			((AddextraInterface) UPayGameGloableParams.proxy)
 					.getGooglePrice(activity, price, skuList);
 		}
 	}
@@ -360,8 +360,8 @@ public class UPayGame {
 	 */
 	public void setAction(Activity activity, UPayGameAction upayAction) {
 		try {
-			if (UPayGameGloableParams.newInstance instanceof AddextraInterface)
-				((AddextraInterface) UPayGameGloableParams.newInstance)
+			if (UPayGameGloableParams.proxy instanceof AddextraInterface)
+				((AddextraInterface) UPayGameGloableParams.proxy)
 						.setAction(activity, upayAction);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -375,8 +375,8 @@ public class UPayGame {
 	 */
 	public void openUserCenter(Activity activity) {
 		try {
-			if (UPayGameGloableParams.newInstance instanceof AddextraInterface)
-				((AddextraInterface) UPayGameGloableParams.newInstance)
+			if (UPayGameGloableParams.proxy instanceof AddextraInterface)
+				((AddextraInterface) UPayGameGloableParams.proxy)
 						.openUserCenter(activity);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -390,8 +390,8 @@ public class UPayGame {
 	 */
 	public void onNewIntent(Intent intent) {
 		try {
-			if (UPayGameGloableParams.newInstance instanceof AddextraInterface)
-				((AddextraInterface) UPayGameGloableParams.newInstance)
+			if (UPayGameGloableParams.proxy instanceof AddextraInterface)
+				((AddextraInterface) UPayGameGloableParams.proxy)
 						.onNewIntent(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -408,8 +408,8 @@ public class UPayGame {
 	 */
 	public void bindLogin(Activity activity, UPayGameLogin upayGameLogin,LoginRequest loginRequest) {
 		try {
-			if (UPayGameGloableParams.newInstance instanceof AddextraInterface)
-				((AddextraInterface) UPayGameGloableParams.newInstance)
+			if (UPayGameGloableParams.proxy instanceof AddextraInterface)
+				((AddextraInterface) UPayGameGloableParams.proxy)
 						.bindLogin(activity, upayGameLogin,loginRequest);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -426,8 +426,8 @@ public class UPayGame {
 	public void visitorBind2Thrid(Activity activity,
 			UPayGameBind2Thrid callBack, LoginRequest loginRequest) {
 		try {
-			if (UPayGameGloableParams.newInstance instanceof AddextraInterface)
-				((AddextraInterface) UPayGameGloableParams.newInstance)
+			if (UPayGameGloableParams.proxy instanceof AddextraInterface)
+				((AddextraInterface) UPayGameGloableParams.proxy)
 						.visitorBind2Thrid(activity, callBack, loginRequest);
 		} catch (Exception e) {
 			e.printStackTrace();
