@@ -71,6 +71,7 @@ public class FloatView extends LinearLayout {
 
 		btn_flaot = new FloatButton(context);
 		btn_flaot.setBackgroundDrawable(dra_float_default);
+		btn_flaot.setText(CusRes.getIns().getResString("uq_lbl_float"));
 
 		inflater = LayoutInflater.from(context);
 		int id = CusRes.getInstance(context).getResLayoutId("uq_floatleft");
